@@ -1,0 +1,119 @@
+package app.ads;
+
+import com.google.admob.model.CacheAdsBean;
+
+import fullscreen.FullScreenAdItem;
+import interstitial.InterstitialAdItem;
+import nativead.NativeAdItem;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Queues of cached ads keyed by position, oldest first; a null key is stored under "".
+ */
+public final class AdCache<AdType> {
+  public final HashMap<String, ArrayDeque<CacheAdsBean<AdType>>> cache = new HashMap<String, ArrayDeque<CacheAdsBean<AdType>>>();
+  public final AdsConfig config;
+
+  public AdCache(AdsConfig adsConfig) {
+    config = adsConfig;
+  }
+
+  /**
+   * Returns null when the default position's queue has no unexpired ads or the chosen queue is
+   * empty.
+   */
+  public final AdType fetch(String adPosition, String poll) {
+    CacheAdsBean<AdType> cachedAdsBean = null;
+    // validity is checked on the queue of the default position
+    if (hasValidAds$default(this, null, 1, null)) {
+      // A missing queue is created and stored, so later lookups of the same key never see null.
+      ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(poll == null ? "" : poll);
+      if (cachedAd == null) {
+        cachedAd = new ArrayDeque();
+        cache.put(poll == null ? "" : poll, cachedAd);
+      }
+      if (!cachedAd.isEmpty()) {
+        cachedAdsBean = cachedAd.poll();
+        // Interstitial and full-screen ads share one event name; native ads have their own.
+        if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof NativeAdItem)) {
+          config.logEvent("FETCH_CACHE_NATIVE", "AD_UNIT", adPosition);
+        } else if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof InterstitialAdItem)) {
+          config.logEvent("FETCH_CHCHE_INTE", "AD_UNIT", adPosition);
+        } else if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof FullScreenAdItem)) {
+          config.logEvent("FETCH_CHCHE_INTE", "AD_UNIT", adPosition);
+        }
+        return cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null;
+      }
+    }
+    return cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null;
+  }
+
+  /**
+   * Bit 1 of the mask replaces the position with the configured default.
+   */
+  public static boolean hasValidAds$default(AdCache adCache, String str, int i, Object obj) {
+    if ((i & 1) != 0) {
+      str = adCache.config.getDefaultPosition();
+    }
+    return adCache.hasValidAds(str);
+  }
+
+  /**
+   * Also prunes the queue in place, so its result stays true only until entries age out.
+   */
+  public final boolean hasValidAds(String adPosition) {
+    ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(adPosition == null ? "" : adPosition);
+    if (cachedAd == null) {
+      cachedAd = new ArrayDeque();
+      cache.put(adPosition == null ? "" : adPosition, cachedAd);
+    }
+    // keep only the ads loaded within the configured number of hours
+    Collection<CacheAdsBean<AdType>> list = new ArrayList<CacheAdsBean<AdType>>();
+    for (CacheAdsBean<AdType> cacheAdsBean : cachedAd) {
+      boolean z = false;
+      // Age must be strictly below the limit: 2 cache hours gives 7,200,000 ms, and an ad exactly
+      // that old is dropped.
+      if (System.currentTimeMillis() - cacheAdsBean.getLoadTime() < config.getCacheHours() * (60 * 60 * 1000)) {
+        z = true;
+      }
+      if (z) {
+        list.add(cacheAdsBean);
+      }
+    }
+    // Refilling from the filtered list keeps the original oldest-first order.
+    cachedAd.clear();
+    cachedAd.addAll(list);
+    return !cachedAd.isEmpty();
+  }
+
+  /**
+   * Bit 2 of the mask replaces the queue key with the configured default position.
+   */
+  public static Object fetchDefault(AdCache adCache, String adPosition, String adPosition2, int i, Object obj) {
+    if ((i & 2) != 0) {
+      adPosition2 = adCache.config.getDefaultPosition();
+    }
+    return adCache.fetch(adPosition, adPosition2);
+  }
+
+  public final void put(String adPosition, AdType ad, String json) {
+    ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(json == null ? "" : json);
+    if (cachedAd == null) {
+      cachedAd = new ArrayDeque();
+      cache.put(json == null ? "" : json, cachedAd);
+    }
+    // Appended at the tail and stamped now, so fetch hands out the oldest ad first.
+    cachedAd.add(new CacheAdsBean<AdType>(ad, System.currentTimeMillis()));
+    if ((ad instanceof NativeAdItem)) {
+      config.logEvent("ADD_CACHE_NATIVE", "AD_UNIT", adPosition);
+    } else if ((ad instanceof InterstitialAdItem)) {
+      config.logEvent("ADD_CACHE_INTE", "AD_UNIT", adPosition);
+    } else if ((ad instanceof FullScreenAdItem)) {
+      config.logEvent("ADD_CACHE_INTE", "AD_UNIT", adPosition);
+    }
+  }
+}
