@@ -2,7 +2,7 @@ package app.ads;
 
 import com.google.admob.model.AdsPositionBean;
 
-import adlistener.AdsListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Settings read by AdCache; getCacheHours may be fractional, since AdCache multiplies it into
@@ -21,5 +21,5 @@ public interface AdsConfig {
   boolean isExpired(double value);
   long getCacheDuration();
   void reset();
-  AdsListener getAdsListener();
+  AdRequest getAdsListener();
 }

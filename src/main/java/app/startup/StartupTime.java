@@ -1,6 +1,6 @@
 package app.startup;
 
-public final class StartupTime extends StartupTimeInfo {
+public final class StartupTime extends com.google.firebase.StartupTime {
   public final long epochMillis;
   public final long elapsedRealtime;
   public final long uptimeMillis;
@@ -12,17 +12,17 @@ public final class StartupTime extends StartupTimeInfo {
   }
 
   @Override
-  public long epochMillis() {
+  public long getEpochMillis() {
     return epochMillis;
   }
 
   @Override
-  public long elapsedRealtime() {
+  public long getElapsedRealtime() {
     return elapsedRealtime;
   }
 
   @Override
-  public long uptimeMillis() {
+  public long getUptimeMillis() {
     return uptimeMillis;
   }
 
@@ -31,12 +31,12 @@ public final class StartupTime extends StartupTimeInfo {
     if (o == this) {
       return true;
     }
-    // Any StartupTimeInfo with the same three values is equal, not only another StartupTime.
-    if (o instanceof StartupTimeInfo) {
-      StartupTimeInfo other = (StartupTimeInfo) o;
-      return epochMillis == other.epochMillis()
-          && elapsedRealtime == other.elapsedRealtime()
-          && uptimeMillis == other.uptimeMillis();
+    // Any firebase StartupTime with the same three values is equal, not only another StartupTime.
+    if (o instanceof com.google.firebase.StartupTime) {
+      com.google.firebase.StartupTime other = (com.google.firebase.StartupTime) o;
+      return epochMillis == other.getEpochMillis()
+          && elapsedRealtime == other.getElapsedRealtime()
+          && uptimeMillis == other.getUptimeMillis();
     }
     return false;
   }

@@ -1,6 +1,6 @@
 package app.support
 
-import app.support.q_2
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.PropertyReference0
@@ -40,7 +40,7 @@ object Reflection {
     fun property0Of(reference: PropertyReference0) = factory.property0(reference)
 
     @JvmStatic
-    fun renderFunctionName(q: q_2) = factory.renderFunctionName(q)
+    fun renderFunctionName(q: FunctionBase<*>) = factory.renderFunctionName(q)
 
     @JvmStatic
     fun renderLambdaName(lambda: Lambda<*>) = factory.renderLambdaName(lambda)

@@ -1,8 +1,8 @@
 package app.support
 
-import app.support.m_2
-import app.support.q_2
-import app.support.v_2
+import kotlin.jvm.internal.ClassReference
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.PackageReference
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.PropertyReference0
@@ -14,13 +14,13 @@ import kotlin.reflect.KProperty0
 open class ReflectionFactory {
     open fun function(reference: FunctionReference): KFunction<*> = reference
 
-    open fun classFor(c: Class<*>): KClass<*> = m_2(c)
+    open fun classFor(c: Class<*>): KClass<*> = ClassReference(c)
 
-    open fun declarationContainer(c: Class<*>, s: String): KDeclarationContainer = v_2(c, s)
+    open fun declarationContainer(c: Class<*>, s: String): KDeclarationContainer = PackageReference(c, s)
 
     open fun property0(reference: PropertyReference0): KProperty0<*> = reference
 
-    open fun renderFunctionName(q: q_2): String {
+    open fun renderFunctionName(q: FunctionBase<*>): String {
         // The name comes from the first generic interface of the runtime class. 21 is the length
         // of "kotlin.jvm.functions.", so kotlin.jvm.functions.Function1<...> renders as
         // Function1<...>.

@@ -6,16 +6,16 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.internal.TelemetryData;
 
-import clientapi.ClientTask;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import features.ClientFeatures;
 
-import serviceclient.TelemetryLogger;
-import serviceclient.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
-public final class TelemetryClient extends GoogleApi implements TelemetryLogger {
+public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     public static final Api.ClientKey CLIENT_KEY;
 	public static final int VERSION;
 	public static final Api API;
@@ -24,19 +24,19 @@ public final class TelemetryClient extends GoogleApi implements TelemetryLogger 
 	 */
 	public static final Api.AbstractClientBuilder BUILDER = new TelemetryClientBuilder();
 
-	public TelemetryClient(Context context, TelemetryOptions apiOptions) {
-		super(context, API, apiOptions, GoogleApi.Settings.c);
+	public TelemetryClient(Context context, TelemetryLoggingOptions apiOptions) {
+		super(context, API, apiOptions, GoogleApi.Settings.DEFAULT_SETTINGS);
 	}
 
 	@Override
-	public final TaskResult<Void> sendTelemetry(TelemetryData telemetryData) {
-		ClientTask.Builder builder = ClientTask.builder();
+	public final Task<Void> log(TelemetryData telemetryData) {
+		TaskApiCall.Builder builder = TaskApiCall.builder();
 		builder.setFeatures(ClientFeatures.TELEMETRY_FEATURE);
 		// Auto-resolve is turned off, so a failure surfaces to the caller rather than being
 		// resolved for it.
-		builder.setAutoResolve(false);
-		builder.setCall(new TelemetryRequest(telemetryData));
-		return e(builder.build());
+		builder.setAutoResolveMissingFeatures(false);
+		builder.run(new TelemetryRequest(telemetryData));
+		return doBestEffortWrite(builder.build());
 	}
 
 	static {

@@ -5,17 +5,17 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 
-import clientapi.ConnectionListener;
-import clientapi.FailureListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-import serviceclient.ClientConfig;
-import serviceclient.TelemetryOptions;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 public final class TelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientConfig clientConfig, Object obj, ConnectionListener connectionListener, FailureListener failureListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientConfig, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         // The options object must be TelemetryOptions, or the cast throws ClassCastException.
-        TelemetryOptions options = (TelemetryOptions) obj;
+        TelemetryLoggingOptions options = (TelemetryLoggingOptions) obj;
         return new TelemetryService(context, looper, clientConfig, options, connectionListener, failureListener);
     }
 }

@@ -2,13 +2,13 @@ package app.telemetry;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import clientapi.ClientCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-import serviceclient.BaseServiceClient;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
-import tasks.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class TelemetryRequest implements ClientCall {
+public final class TelemetryRequest implements RemoteCall {
     public final TelemetryData telemetryData;
 
     public TelemetryRequest(TelemetryData telemetryData) {
@@ -16,11 +16,11 @@ public final class TelemetryRequest implements ClientCall {
     }
 
     @Override
-    public final void accept(Object service, Object result) {
+    public final void accept(Object service, Object result) throws android.os.RemoteException {
         TelemetryData telemetryData = this.telemetryData;
         // The service must be a TelemetryService, or the cast throws.
-        BaseServiceClient client = (TelemetryService) service;
-        TaskResultSource resultSource = (TaskResultSource) result;
+        BaseGmsClient client = (TelemetryService) service;
+        TaskCompletionSource resultSource = (TaskCompletionSource) result;
         int version = TelemetryClient.VERSION;
         ((TelemetryProxy) client.getService()).sendTelemetryData(telemetryData);
         resultSource.setResult(null);

@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 
-import clientapi.ConnectionListener;
-import clientapi.FailureListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 import features.ClientFeatures;
 
-import serviceclient.ClientConfig;
-import serviceclient.ServiceClient;
-import serviceclient.TelemetryOptions;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-public final class TelemetryService extends ServiceClient {
-	public final TelemetryOptions clientSettings;
+public final class TelemetryService extends GmsClient {
+	public final TelemetryLoggingOptions clientSettings;
 
-	public TelemetryService(Context context, Looper looper, ClientConfig clientSettings, TelemetryOptions clientOptions, ConnectionListener connectionCallbacks, FailureListener connectionFailedListener) {
+	public TelemetryService(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions clientOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
 		// The client options are kept separately; their extras are sent with every connection
 		// request.
 		super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
@@ -31,8 +31,8 @@ public final class TelemetryService extends ServiceClient {
 	}
 
 	@Override
-	public final Bundle getRequestExtras() {
-		return clientSettings.getExtras();
+	public final Bundle getGetServiceRequestExtraArgs() {
+		return clientSettings.zaa();
 	}
 
 	@NonNull
@@ -49,7 +49,7 @@ public final class TelemetryService extends ServiceClient {
 	}
 
 	@Override
-	public final boolean usesDynamicLookup() {
+	public final boolean getUseDynamicLookup() {
 		return true;
 	}
 

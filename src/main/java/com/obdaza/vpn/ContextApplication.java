@@ -2,12 +2,12 @@ package com.obdaza.vpn;
 
 import android.app.Application;
 
-import app.support.o_2;
-import app.support.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ContextApplication extends Application {
     public static ContextApplication instance;
-    public static final Companion companion = new Companion((o_2) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
     @Override
     public void onCreate() {
@@ -23,24 +23,24 @@ public class ContextApplication extends Application {
         }
 
         // Overload taking Kotlin's default-constructor marker
-        public Companion(o_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Valid only after onCreate() has run. Before that the field is null and goes to t_2.w.
+         * Valid only after onCreate() has run. Before that the field is null and goes to Intrinsics.throwUninitializedPropertyAccessException.
          */
         public final ContextApplication getInstance() {
             ContextApplication current = ContextApplication.instance;
             if (current == null) {
-                t_2.w("application");
+                Intrinsics.throwUninitializedPropertyAccessException("application");
             }
 
             return current;
         }
 
         public final void setInstance(ContextApplication application) {
-            t_2.f(application, "<set-?>");
+            Intrinsics.checkNotNullParameter(application, "<set-?>");
             ContextApplication.instance = application;
         }
     }

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import com.obdaza.vpn.model.TrojanHorseVpnConfig
 import com.obdaza.vpn.model.TrojanHorseVpnServiceParams
-import e7.v0_2
+import kotlinx.coroutines.Dispatchers
 import freeport.Freeport
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicReference
@@ -150,16 +150,16 @@ internal class TrojanHorseVpnConnection(private val service: VpnService, private
         // The chosen port must be in the file before prepareConfig and JNIHelper.trojan read it.
         ConfigFileHelper.setLocalPort(configPath, trojanPort)
         ConfigFileHelper.prepareConfig(configPath)
-        JNIHelper.trojan(configPath)
+        JNIHelper.INSTANCE.trojan(configPath)
 
         connectJob?.cancel()
-        connectJob = CoroutineScope(v0_2.c()).launch {
+        connectJob = CoroutineScope(Dispatchers.IO).launch {
             // Polls once a second. Status -1, -2 or -3 is reported and ends the session, and 0
             // starts tun2socks. Any status <= 0, or state 2 after disconnect, stops polling.
             while (true) {
                 delay(1000)
                 // 获取Status
-                val nowStatus = JNIHelper.status()
+                val nowStatus = JNIHelper.INSTANCE.status()
                 Log.d(logTag, "get status: $nowStatus, $state")
                 if (nowStatus == -3 || nowStatus == -2 || nowStatus == -1) {
                     statusListener?.invoke(nowStatus)
@@ -187,7 +187,7 @@ internal class TrojanHorseVpnConnection(private val service: VpnService, private
         // becomes 2.
         val previousState = state
         state = 2
-        JNIHelper.stop()
+        JNIHelper.INSTANCE.stop()
         connectJob?.cancel()
         if (previousState == 1) {
             Tun2socks.stop()

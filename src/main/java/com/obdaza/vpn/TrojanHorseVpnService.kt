@@ -13,6 +13,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
+import com.flashap.vpn.R
 import com.obdaza.vpn.model.TrojanHorseVpnServiceParams
 import com.obdaza.vpn.util.LogEventUtils
 import com.obdaza.vpn.util.TokenTimerUtil
@@ -38,9 +39,9 @@ class TrojanHorseVpnService : VpnService() {
     // The entry point to the Service.
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        // A start request toggles the service: while connecting or connected it tears down instead
-        // of reconnecting.
-        if (state == VPN_STATE_CONNECTING || state == VPN_STATE_CONNECTED) {
+        // A stop request tears down; a start request toggles the service: while connecting or
+        // connected it tears down instead of reconnecting.
+        if (intent?.action == ACTION_STOP || state == VPN_STATE_CONNECTING || state == VPN_STATE_CONNECTED) {
             disconnect()
         } else {
             connect()
@@ -65,15 +66,15 @@ class TrojanHorseVpnService : VpnService() {
 
                 // A failure code of -3 is reported as an invalid token; every other code as a
                 // stopped connection.
-                val connection = TrojanHorseVpnConnection(this, trojanHorseVpnServiceParams).j {
+                val connection = TrojanHorseVpnConnection(this, trojanHorseVpnServiceParams).onPfdListener {
                     updateState(VPN_STATE_CONNECTED)
                     TokenTimerUtil.startTimer(trojanHorseVpnServiceParams.tokenExpiredTime)
-                }.i {
+                }.onStatusListener {
                     updateState(VPN_STATE_ERROR, if (it == -3) ERROR_CODE_TOKEN_INVALID else ERROR_CODE_CONNECTION_STOP)
                 }
                 try {
-                    connection.e()
-                    // The connection is kept only once e() returns without throwing; a throw is
+                    connection.connectVpn()
+                    // The connection is kept only once connectVpn() returns without throwing; a throw is
                     // reported as invalid params.
                     this@TrojanHorseVpnService.connection.set(connection)
                     return
@@ -97,8 +98,8 @@ class TrojanHorseVpnService : VpnService() {
             updateState(VPN_STATE_DISCONNECTING)
         }
         val connection = this.connection.get()
-        connection?.f()
-        // Cleared so a second disconnect, such as from onDestroy, does not call f() again.
+        connection?.disconnect()
+        // Cleared so a second disconnect, such as from onDestroy, does not call disconnect() again.
         this@TrojanHorseVpnService.connection.set(null)
         if (hasEvent) {
             updateState(VPN_STATE_DISCONNECTED)
@@ -120,7 +121,7 @@ class TrojanHorseVpnService : VpnService() {
         // name.
         notificationManager.createNotificationChannel(notificationChannel)
 
-        val notificationBuilder = Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
+        val notificationBuilder = Notification.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_notification)
         val notification = notificationBuilder.build()
 
         startForeground(id, notification)
@@ -173,6 +174,7 @@ class TrojanHorseVpnService : VpnService() {
         const val BROADCAST_NAME = "FlashVpnService_notify"
         const val KEY_BROADCAST_VPN_STATE = "KEY_VPN_STATE"
         const val KEY_BROADCAST_ERROR_CODE = "KEY_ERROR_CODE"
+        const val ACTION_STOP = "vpn.flash.privatevpn.STOP"
     }
 }
 

@@ -1,9 +1,10 @@
 package com.zenmevik.vpn;
 
 import android.app.Application;
+import android.content.Context;
 
-import app.support.o_2;
-import app.support.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.admob.AdMobUtils;
 import com.google.admob.model.AdsConfigBean;
@@ -12,25 +13,43 @@ import com.obdaza.vpn.ContextApplication;
 import com.zenmevik.vpn.ad.AdsConfigImpl;
 import com.zenmevik.vpn.utils.FireBaseConfig;
 
-import f6.Logger;
+import common.LogUtil;
 
 import h6.AppInitializer;
 
 import java.util.concurrent.Executors;
 
-import q6.PrefsStore;
+import utils.PrefsStore;
 
-import u5.d_2;
+import com.google.gson.Gson;
 
 public final class MyApplication extends ContextApplication {
-    public static final Companion companion = new Companion((o_2) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     /**
      * sessionId and deviceId start as "" rather than null. Their setters pass each value through
-     * t_2.f before storing it.
+     * Intrinsics.checkNotNullParameter before storing it.
      */
     public static String sessionId = "";
     public static boolean initialized;
     public static String deviceId = "";
+    public static boolean isConnected;
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static MyApplication getInstance() {
+        return (MyApplication) instance;
+    }
+
+    public static boolean isVpnConnected() {
+        return isConnected;
+    }
+
+    /** The connected node's country, or "" when not connected. */
+    public static String getDefaultPosition() {
+        return isConnected ? sessionId : "";
+    }
 
     @Override
     public void onCreate() {
@@ -53,7 +72,7 @@ public final class MyApplication extends ContextApplication {
                 if (adId == null) {
                     adId = "";
                 }
-                Logger.INSTANCE.log("adid:" + adId);
+                LogUtil.INSTANCE.info("MyApplication", "adid:" + adId);
                 PrefsStore.INSTANCE.putString("ad_id", adId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,24 +86,24 @@ public final class MyApplication extends ContextApplication {
             // The config stored under AD_CONFIG_KEY is used when present, otherwise the built-in
             // JSON. If the stored text fails to parse or cast, the catch below falls back to the
             // same built-in JSON.
-            Object parsed = (new d_2()).i(PrefsStore.INSTANCE.getString("AD_CONFIG_KEY", "{\n\t\"adShowLimit\": 30,\n\t\"adClickLimit\": 10,\n\t\"openAdInterval\": 15000,\n\t\"adRequestTimeout\": 15000,\n\t\"connectTimeout\": 15000,\n\t\"isReportAdErr\": true,\n\t\"isReportLoadTime\": true,\n\t\"rewardFreeTime\": 0,\n\t\"cacheTime\": 1.5,\n\t\"reportToB\": false,\n\t\"retainHours\": 24,\n\t\"adUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"connectedUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"placement\": [{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t},\n\t\t{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t}\n\t]\n}"), AdsConfigBean.class);
-            t_2.e(parsed, "{ Gson().fromJson(SPUtil\u2026an::class.java)\n        }");
+            Object parsed = (new Gson()).fromJson(PrefsStore.INSTANCE.getString("AD_CONFIG_KEY", "{\n\t\"adShowLimit\": 30,\n\t\"adClickLimit\": 10,\n\t\"openAdInterval\": 15000,\n\t\"adRequestTimeout\": 15000,\n\t\"connectTimeout\": 15000,\n\t\"isReportAdErr\": true,\n\t\"isReportLoadTime\": true,\n\t\"rewardFreeTime\": 0,\n\t\"cacheTime\": 1.5,\n\t\"reportToB\": false,\n\t\"retainHours\": 24,\n\t\"adUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"connectedUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"placement\": [{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t},\n\t\t{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t}\n\t]\n}"), AdsConfigBean.class);
+            Intrinsics.checkNotNullExpressionValue(parsed, "{ Gson().fromJson(SPUtil\u2026an::class.java)\n        }");
             adsConfigBean = (AdsConfigBean)parsed;
         } catch (Exception e) {
             // This literal must stay identical to the default above. Its parse is not guarded, so
             // a bad edit here throws out of onCreate().
-            Object fallback = (new d_2()).i("{\n\t\"adShowLimit\": 30,\n\t\"adClickLimit\": 10,\n\t\"openAdInterval\": 15000,\n\t\"adRequestTimeout\": 15000,\n\t\"connectTimeout\": 15000,\n\t\"isReportAdErr\": true,\n\t\"isReportLoadTime\": true,\n\t\"rewardFreeTime\": 0,\n\t\"cacheTime\": 1.5,\n\t\"reportToB\": false,\n\t\"retainHours\": 24,\n\t\"adUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"connectedUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"placement\": [{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t},\n\t\t{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t}\n\t]\n}", AdsConfigBean.class);
-            t_2.e(fallback, "{\n            Gson().fro\u2026an::class.java)\n        }");
+            Object fallback = (new Gson()).fromJson("{\n\t\"adShowLimit\": 30,\n\t\"adClickLimit\": 10,\n\t\"openAdInterval\": 15000,\n\t\"adRequestTimeout\": 15000,\n\t\"connectTimeout\": 15000,\n\t\"isReportAdErr\": true,\n\t\"isReportLoadTime\": true,\n\t\"rewardFreeTime\": 0,\n\t\"cacheTime\": 1.5,\n\t\"reportToB\": false,\n\t\"retainHours\": 24,\n\t\"adUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"connectedUnits\": {\n\t\t\"P_Inte\": \"ca-app-pub-0000000000000000/1000000001\",\n\t\t\"P_Native\": \"ca-app-pub-0000000000000000/1000000002\",\n\t\t\"Open\": \"ca-app-pub-0000000000000000/1000000003\"\n\t},\n\t\"placement\": [{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t},\n\t\t{\n\t\t\t\"position_0\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"Open\"\n\t\t\t},\n\t\t\t\"position_1\": {\n\t\t\t\t\"probability\": 0,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n\t\t\t\"position_2\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"position_3\": {\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Inte\"\n\t\t\t},\n            \"native_0\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t},\n            \"native_1\": {\n\t\t\t\t\"enabledNativeClick\": 1,\n\t\t\t\t\"connectNativeClick\": 1,\n\t\t\t\t\"probability\": 1,\n\t\t\t\t\"isCache\": true,\n\t\t\t\t\"pid\": \"P_Native\",\n\t\t\t\t\"showMedia\": false\n\t\t\t}\n\t\t}\n\t]\n}", AdsConfigBean.class);
+            Intrinsics.checkNotNullExpressionValue(fallback, "{\n            Gson().fro\u2026an::class.java)\n        }");
             adsConfigBean = (AdsConfigBean)fallback;
         }
 
         // AdMobUtils is initialised before MobileAds.a so the completion callback can find it.
         // "native_1" is preloaded only after that callback fires, and only if an instance exists.
-        AdMobUtils.companion.init(this, new AdsConfigImpl(adsConfigBean));
+        AdMobUtils.Companion.initialize(this, new AdsConfigImpl(adsConfigBean));
         MobileAds.a(this, status -> {
-            AdMobUtils utils = AdMobUtils.companion.getInstance();
+            AdMobUtils utils = AdMobUtils.Companion.getInstance();
             if (utils != null) {
-                utils.loadNativeAd("native_1");
+                utils.cacheNativeAd("native_1");
             }
         });
     }
@@ -95,7 +114,7 @@ public final class MyApplication extends ContextApplication {
         }
 
         // Overload taking Kotlin's default-constructor marker
-        public Companion(o_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -112,7 +131,7 @@ public final class MyApplication extends ContextApplication {
         }
 
         public final void setSessionId(String value) {
-            t_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             MyApplication.sessionId = value;
         }
 
@@ -125,7 +144,7 @@ public final class MyApplication extends ContextApplication {
         }
 
         public final void setDeviceId(String value) {
-            t_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             MyApplication.deviceId = value;
         }
     }

@@ -1,6 +1,6 @@
 package com.google.admob.model
 
-import v5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ads请求的配置信息
@@ -18,18 +18,18 @@ import v5.c_2
  * @param isReportToB 是否开启ToB上报
  * */
 data class AdsConfigBean(
-    @c_2("adShowLimit") var adShowLimit: Int = 20,
-    @c_2("adClickLimit") var adClickLimit: Int = 10,
-    @c_2("openAdInterval") var openAdInterval: Int = 10000,
-    @c_2("adRequestTimeout") var adRequestTimeout: Long = 10000,
-    @c_2("connectTimeout") var connectTimeout: Long = 15000,
-    @c_2("isReportAdErr") var isReportAdErr: Boolean = false,
-    @c_2("isReportLoadTime") var isReportLoadTime: Boolean = false,
-    @c_2("rewardFreeTime") var rewardFreeTime: Double = 0.0,
-    @c_2("retainHours") var retainHours: Double = 24.0,
-    @c_2("cacheTime") var cacheTime: Double = 1.5,
-    @c_2("isReportToB") var isReportToB: Boolean = false,
-    @c_2("placement") var placement: List<Map<String, AdsPositionBean>>? = null,
-    @c_2("adUnits") var adUnits: Map<String, String>,
-    @c_2("connectedUnits") var connectedUnits: Map<String, String>
+    @SerializedName("adShowLimit") var adShowLimit: Int = 20,
+    @SerializedName("adClickLimit") var adClickLimit: Int = 10,
+    @SerializedName("openAdInterval") var openAdInterval: Int = 10000,
+    @SerializedName("adRequestTimeout") var adRequestTimeout: Long = 10000,
+    @SerializedName("connectTimeout") var connectTimeout: Long = 15000,
+    @SerializedName("isReportAdErr") var isReportAdErr: Boolean = false,
+    @SerializedName("isReportLoadTime") var isReportLoadTime: Boolean = false,
+    @SerializedName("rewardFreeTime") var rewardFreeTime: Double = 0.0,
+    @SerializedName("retainHours") var retainHours: Double = 24.0,
+    @SerializedName("cacheTime") var cacheTime: Double = 1.5,
+    @SerializedName("isReportToB") var isReportToB: Boolean = false,
+    @SerializedName("placement") var placement: List<Map<String, AdsPositionBean>>? = null,
+    @SerializedName("adUnits") var adUnits: Map<String, String>,
+    @SerializedName("connectedUnits") var connectedUnits: Map<String, String>
 )

@@ -1,6 +1,6 @@
 package com.google.admob.model
 
-import v5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 广告实体
@@ -12,11 +12,11 @@ import v5.c_2
  * @param showMedia 是否展示媒体信息
  * */
 data class AdsPositionBean(
-    @c_2("probability") val probability: Double = 0.0,
-    @c_2("enabledNativeClick") val enabledNativeClick: Double = 1.0,
-    @c_2("nativeR") val nativeR: Double = 0.0,
-    @c_2("isCache") val isCache: Boolean = false,
-    @c_2("pid") val adsType: String,
-    @c_2("connectNativeClick") val connectNativeClick: Double = 1.0,
-    @c_2("showMedia") val showMedia: Boolean = false
+    @SerializedName("probability") val probability: Double = 0.0,
+    @SerializedName("enabledNativeClick") val enabledNativeClick: Double = 1.0,
+    @SerializedName("nativeR") val nativeR: Double = 0.0,
+    @SerializedName("isCache") val isCache: Boolean = false,
+    @SerializedName("pid") val adsType: String,
+    @SerializedName("connectNativeClick") val connectNativeClick: Double = 1.0,
+    @SerializedName("showMedia") val showMedia: Boolean = false
 )

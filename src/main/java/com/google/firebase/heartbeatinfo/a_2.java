@@ -8,17 +8,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.os.UserManagerCompat;
 
-import e5.f;
-import e5.h_2;
-import e5.i_2;
-import e5.j_2;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatController;
+import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage;
+import com.google.firebase.heartbeatinfo.HeartBeatResult;
 
-import g4.b0_2;
-import g4.c_2;
-import g4.e_2;
-import g4.r_2;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
-import h5.b_2;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,27 +34,28 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public class a_2 implements h_2, HeartBeatInfo {
+public class a_2 implements HeartBeatController, HeartBeatInfo {
 
-    public final b_2<i_2> a;
+    public final Provider<HeartBeatInfoStorage> a;
     public final Context b;
-    public final Set<f> d;
+    public final Set<HeartBeatConsumer> d;
     public final Executor e;
-    public final b_2<p5.i_2> c;
+    public final Provider<UserAgentPublisher> c;
 
     public a_2(
             final Context context,
             final String persistenceKey,
-            Set<f> providers,
-            b_2<p5.i_2> userAgentProvider,
+            Set<HeartBeatConsumer> providers,
+            Provider<UserAgentPublisher> userAgentProvider,
             Executor backgroundExecutor) {
         // The store is built inside get(), so it is not created until first use.
         this(
-                new b_2<i_2>() {
+                new Provider<HeartBeatInfoStorage>() {
                     @Override
-                    public i_2 get() {
+                    public HeartBeatInfoStorage get() {
                         return j(context, persistenceKey);
                     }
                 },
@@ -63,10 +67,10 @@ public class a_2 implements h_2, HeartBeatInfo {
 
     @VisibleForTesting
     public a_2(
-            b_2<i_2> store,
-            Set<f> providers,
+            Provider<HeartBeatInfoStorage> store,
+            Set<HeartBeatConsumer> providers,
             Executor backgroundExecutor,
-            b_2<p5.i_2> userAgentProvider,
+            Provider<UserAgentPublisher> userAgentProvider,
             Context context) {
         this.a = store;
         this.d = providers;
@@ -76,50 +80,50 @@ public class a_2 implements h_2, HeartBeatInfo {
     }
 
     @NonNull
-    public static c_2<a_2> g() {
-        // The Executor is resolved by the b4.a_2 qualifier together with its type, not by type
+    public static Component<a_2> g() {
+        // The Executor is resolved by the @Background qualifier together with its type, not by type
         // alone.
-        final b0_2 backgroundExecutor = b0_2.a(b4.a_2.class, Executor.class);
-        return c_2.f(a_2.class, h_2.class, HeartBeatInfo.class)
-                .b(r_2.j(Context.class))
-                .b(r_2.j(u3.e_2.class))
-                .b(r_2.l(f.class))
-                .b(r_2.k(p5.i_2.class))
-                .b(r_2.i(backgroundExecutor))
-                .f(
+        final Qualified<Executor> backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
+        return Component.builder(a_2.class, HeartBeatController.class, HeartBeatInfo.class)
+                .add(Dependency.required(Context.class))
+                .add(Dependency.required(FirebaseApp.class))
+                .add(Dependency.setOf(HeartBeatConsumer.class))
+                .add(Dependency.requiredProvider(UserAgentPublisher.class))
+                .add(Dependency.required(backgroundExecutor))
+                .factory(
                         container -> h(backgroundExecutor, container))
-                .d();
+                .build();
     }
 
     public static a_2 h(
-            b0_2 backgroundExecutor, e_2 container) {
+            Qualified<Executor> backgroundExecutor, ComponentContainer container) {
         return new a_2(
-                container.a(Context.class),
-                container.a(u3.e_2.class).n(),
-                container.g(f.class),
-                container.d(p5.i_2.class),
-                (Executor) container.f(backgroundExecutor));
+                container.get(Context.class),
+                container.get(FirebaseApp.class).getPersistenceKey(),
+                container.setOf(HeartBeatConsumer.class),
+                container.getProvider(UserAgentPublisher.class),
+                (Executor) container.get(backgroundExecutor));
     }
 
     /**
-     * Runs on the background executor through a(). Fails with IOException or JSONException instead
+     * Runs on the background executor through getHeartBeatsHeader(). Fails with IOException or JSONException instead
      * of returning a partial payload.
      */
     private String i() throws IOException, JSONException {
         synchronized (this) {
-            i_2 heartBeatsStore = this.a.get();
-            List<j_2> heartBeatInfo = heartBeatsStore.c();
+            HeartBeatInfoStorage heartBeatsStore = this.a.get();
+            List<HeartBeatResult> heartBeatInfo = heartBeatsStore.getAllHeartBeats();
             // Heartbeats are read and then cleared under the same lock, so each one is sent at
             // most once, and k() cannot add an entry between the read and the clear.
-            heartBeatsStore.b();
+            heartBeatsStore.deleteAllHeartBeats();
 
             JSONArray heartBeatsAsJsonArray = new JSONArray();
             for (int i = 0; i < heartBeatInfo.size(); i++) {
-                j_2 heartBeat = heartBeatInfo.get(i);
+                HeartBeatResult heartBeat = heartBeatInfo.get(i);
 
                 JSONObject agentJson = new JSONObject();
-                agentJson.put("agent", heartBeat.c());
-                agentJson.put("dates", new JSONArray(heartBeat.b()));
+                agentJson.put("agent", heartBeat.getUserAgent());
+                agentJson.put("dates", new JSONArray(heartBeat.getUsedDates()));
 
                 heartBeatsAsJsonArray.put(agentJson);
             }
@@ -145,21 +149,21 @@ public class a_2 implements h_2, HeartBeatInfo {
         }
     }
 
-    public static i_2 j(Context context, String persistenceKey) {
-        return new i_2(context, persistenceKey);
+    public static HeartBeatInfoStorage j(Context context, String persistenceKey) {
+        return new HeartBeatInfoStorage(context, persistenceKey);
     }
 
     @Override
     @NonNull
-    public synchronized HeartBeat b(@NonNull String heartbeatTag) {
+    public synchronized HeartBeat getHeartBeatCode(@NonNull String heartbeatTag) {
         long now = System.currentTimeMillis();
 
-        i_2 heartBeatsStore = this.a.get();
+        HeartBeatInfoStorage heartBeatsStore = this.a.get();
 
-        // GLOBAL is returned only when the store's i(now) holds, and then g() is called. Otherwise
+        // GLOBAL is returned only when the store's shouldSendGlobalHeartBeat(now) holds, and then postHeartBeatCleanUp() is called. Otherwise
         // the result is NONE.
-        if (heartBeatsStore.i(now)) {
-            heartBeatsStore.g();
+        if (heartBeatsStore.shouldSendGlobalHeartBeat(now)) {
+            heartBeatsStore.postHeartBeatCleanUp();
 
             return HeartBeat.GLOBAL;
         }
@@ -168,31 +172,31 @@ public class a_2 implements h_2, HeartBeatInfo {
     }
 
     @Override
-    public g<String> a() {
+    public Task<String> getHeartBeatsHeader() {
         // While the user is still locked, the store is never touched. The result is an
         // already-completed task holding an empty string.
         if (!UserManagerCompat.isUserUnlocked(b)) {
-            return s3.j_2.e("");
+            return Tasks.forResult("");
         }
-        return s3.j_2.c(e, this::i);
+        return Tasks.call(e, this::i);
     }
 
-    public g<Void> l() {
-        // With no f providers registered, nothing is recorded.
+    public Task<Void> l() {
+        // With no HeartBeatConsumer providers registered, nothing is recorded.
         if (d.size() <= 0) {
-            return s3.j_2.e(null);
+            return Tasks.forResult(null);
         }
         if (!UserManagerCompat.isUserUnlocked(b)) {
-            return s3.j_2.e(null);
+            return Tasks.forResult(null);
         }
-        return s3.j_2.c(e, this::k);
+        return Tasks.call(e, this::k);
     }
 
     private Void k() {
         synchronized (this) {
             this.a
                     .get()
-                    .k(System.currentTimeMillis(), this.c.get().a());
+                    .storeHeartBeat(System.currentTimeMillis(), this.c.get().getUserAgent());
             return null;
         }
     }

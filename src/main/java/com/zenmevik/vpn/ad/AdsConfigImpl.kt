@@ -4,7 +4,6 @@ import app.ads.AdsConfig
 import storage.AdSpUtil
 import timing.AdsTimer
 import analytics.AnalyticsHelper
-import appcontext.AppContext
 import analytics.EventBundleBuilder
 import com.google.admob.model.AdsConfigBean
 import com.google.admob.model.AdsPositionBean
@@ -48,14 +47,14 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
 
     override fun logEvent(eventName: String, vararg keyAndValues: String) {
         if (keyAndValues.isEmpty()) {
-            AnalyticsHelper.getInstance(AppContext.context).logEvent(eventName, null)
+            AnalyticsHelper.getInstance(MyApplication.getAppContext()).logEvent(eventName, null)
         } else {
             // Keys sit at even indices and values at odd ones. An odd count throws before anything
             // is logged. For example, ("a","1","b","2") gives a=1, b=2.
             if (keyAndValues.size % 2 != 0) {
                 throw IllegalArgumentException("key Value 必须成对出现")
             }
-            val firebaseAnalytics = AnalyticsHelper.getInstance(AppContext.context)
+            val firebaseAnalytics = AnalyticsHelper.getInstance(MyApplication.getAppContext())
             val builder = EventBundleBuilder()
             var index = 0
             while (index < keyAndValues.size) {

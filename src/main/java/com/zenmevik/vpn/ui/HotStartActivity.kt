@@ -25,10 +25,10 @@ class HotStartActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
-            .N(false)
-            .f0(false)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .E()
+            .init()
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         LogEventUtils.getInstance().logScreenView("热启动页","HotStartActivity")

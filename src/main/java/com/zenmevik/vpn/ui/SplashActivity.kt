@@ -13,8 +13,8 @@ import com.zenmevik.vpn.MyApplication
 import com.zenmevik.vpn.databinding.ActivitySplashBinding
 import com.zenmevik.vpn.ui.main.MainActivity
 import com.zenmevik.vpn.ui.main.MainViewModel
-import data.CountryFlagMapper
-import data.PrefsStore
+import utils.CountryFlagMapper
+import utils.PrefsStore
 import pl.droidsonroids.gif.GifDrawable
 import text.cleanText
 
@@ -39,10 +39,10 @@ class SplashActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
-            .N(false)
-            .f0(false)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .E()
+            .init()
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
        LogEventUtils.getInstance().logScreenView("启动页","SplashActivity")

@@ -3,12 +3,12 @@ package com.zenmevik.vpn.utils
 import com.google.android.gms.tasks.Task
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
-import com.zenmevik.vpn.utils.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import helper.PrefsStore
+import utils.PrefsStore
 
 /**
  * Firebase Remote Config 配置管理工具类
@@ -55,9 +55,9 @@ object FireBaseConfig {
      * @param task 异步任务结果
      */
     private fun saveAdConfig(remoteConfig: FirebaseRemoteConfig, task: Task<*>) {
-        // The stored entry is overwritten only when q() holds; otherwise the previous
+        // The stored entry is overwritten only when isSuccessful holds; otherwise the previous
         // AD_CONFIG_KEY value stays.
-        if (task.q()) {
+        if (task.isSuccessful) {
             val json = remoteConfig.getString(adConfigKey)
             // Both save paths write the same prefs key, so the most recent completion wins.
             PrefsStore.putString("AD_CONFIG_KEY", json)

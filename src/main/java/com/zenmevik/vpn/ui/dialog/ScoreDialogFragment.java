@@ -53,7 +53,7 @@ public final class ScoreDialogFragment extends DialogFragment {
     }
 
     public static final void onSubmitClick(DialogFragmentScoreBinding $this_apply, ScoreDialogFragment this$0, View it) {
-        if ($this_apply.ratingBar.rating >= 5.0f) {
+        if ($this_apply.ratingBar.getRating() >= 5.0f) {
             Context context = this$0.getContext();
             // Once the fragment is detached the context is null. In that case the store is
             // skipped, but the dialog still dismisses.

@@ -27,19 +27,19 @@ public final class FeedbackFragment extends BaseFragment<FragmentFeedbackBinding
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
+    public void setupViews(Bundle savedInstanceState) {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         FragmentFeedbackBinding binding = getBinding();
         if (binding != null) {
-            binding.backBtn.setOnClickListener(view -> onBackClick(this, view));
-            binding.sendBtn.setOnClickListener(view -> onSendClick(binding, this, view));
+            binding.backFl.setOnClickListener(view -> onBackClick(this, view));
+            binding.sendTv.setOnClickListener(view -> onSendClick(binding, this, view));
         }
     }
 
@@ -53,7 +53,7 @@ public final class FeedbackFragment extends BaseFragment<FragmentFeedbackBinding
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:feedback@mail.example"));
         intent.putExtra("android.intent.extra.SUBJECT", "");
-        String text = $this_apply.contentEt.getText().toString();
+        String text = $this_apply.editText.getText().toString();
         intent.putExtra("android.intent.extra.TEXT", text != null ? text : "");
         // If the fragment is detached, getActivity() is null and nothing is sent. With no email
         // app installed, startActivity throws, and a short toast (duration 0) reports it instead.
@@ -63,7 +63,7 @@ public final class FeedbackFragment extends BaseFragment<FragmentFeedbackBinding
                 activity.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(MyApplication.Companion.getAppContext(), R.string.no_email_client_found, 0).show();
+            Toast.makeText(MyApplication.getAppContext(), R.string.no_email_client_found, 0).show();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.obdaza.vpn.model.TrojanHorseVpnServiceParams
 import com.obdaza.vpn.util.LogEventUtils
 import com.zenmevik.vpn.MyApplication
 import com.zenmevik.vpn.data.model.NodeBean
-import prefs.PrefsStore
+import utils.PrefsStore
 
 class MainActivity : FragmentActivity() {
 
@@ -42,10 +42,10 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         ImmersionBar.with(this)
-            .N(false)
-            .f0(false)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
             .hideBar(BarHide.FLAG_SHOW_BAR)
-            .E()
+            .init()
         setContentView(R.layout.main_activity)
 
         LocalBroadcastManager.getInstance(this)
@@ -172,6 +172,7 @@ class MainActivity : FragmentActivity() {
                 MyApplication.deviceId = ""
                 viewModel.connectStatus.postValue(null)
                 if (state == 4) {
+                    viewModel.stateCode.value = state
                     LogEventUtils.getInstance().logFunctionEvent("disconnect_result_success")
                     return
                 }

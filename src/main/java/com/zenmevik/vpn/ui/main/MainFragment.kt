@@ -42,21 +42,21 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
      * - 设置、切换地区、选择线路、连接/断开按钮；
      * - 连接按钮点击逻辑按当前状态做分支。
      */
-    override fun initClicks() {
+    override fun setListeners() {
         val vb = binding ?: return
 
-        vb.settingIcon.setOnClickListener {
+        vb.settingIv.setOnClickListener {
             // 上报“设置页”埋点后跳转到设置页面。
             LogEventUtils.getInstance().logScreenView("设置页", "SettingsFragment")
             findNavController().navigate(R.id.action_mainFragment_to_settingsFragment)
         }
 
-        vb.locationIcon.setOnClickListener {
+        vb.locationIv.setOnClickListener {
             LogEventUtils.getInstance().logScreenView("邮箱页", "FeedbackFragment")
             findNavController().navigate(R.id.action_mainFragment_to_currentLocationFragment)
         }
 
-        vb.nodeView.setOnClickListener {
+        vb.nodeV.setOnClickListener {
             // 点击线路区域时先显示加载并尝试展示广告，回调后进入线路选择页。
             val act = activity ?: return@setOnClickListener
             showLoading()
@@ -70,13 +70,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
 
         // 处理用户点击连接或断开的逻辑
         val onToggle: (View) -> Unit = { toggleConnection() }
-        vb.noConnectedIcon.setOnClickListener(onToggle)
-        vb.lottieAnimation.setOnClickListener(onToggle)
+        vb.noConnectedIv.setOnClickListener(onToggle)
+        vb.lottieAV.setOnClickListener(onToggle)
 
     }
 
     /** 初始化一些基础数据：选中节点和广告数据。 */
-    override fun initData() {
+    override fun loadData() {
         if (binding == null) return
 
         viewModel.refreshStateCode()
@@ -92,10 +92,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
                     // null.
                     viewModel.pendingNode.postValue(JsonUtils.fromJson(json, NodeBean::class.java))
                 } else {
-                    // 若本地无缓存，再通过 getNodeConfig 获取节点。
-                    viewModel.getNodeConfig {
+                    // 若本地无缓存，再通过 loadServers 获取节点。
+                    viewModel.loadServers(callbackNodeBean = {
                         viewModel.pendingNode.postValue(it)
-                    }
+                    })
                 }
             } catch (e: Exception) {
                 // 缓存解析失败时忽略。
@@ -106,8 +106,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
         if (viewModel.connectStatus.value == null) {
             val hasCache = AdMobUtils.getInstance()?.nativeAdCache
 
-            if (AdMobUtils.getInstance() != null && hasCache != null && hasCache.hasValidAds()) {
-                viewModel.connectStatus.setValue(AdMobUtils.getInstance()?.nativeAdCache?.fetch("native_1"))
+            if (AdMobUtils.getInstance() != null && hasCache != null && hasCache.hasValidAds(hasCache.config.defaultPosition)) {
+                viewModel.connectStatus.setValue(AdMobUtils.getInstance()?.nativeAdCache?.fetch("native_1", hasCache.config.defaultPosition))
             } else {
                 AdMobUtils.getInstance()?.loadNativeAd("native_1") {
                     viewModel.connectStatus.setValue(it)
@@ -117,7 +117,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
     }
 
     /** 使用 ViewModel 中的 stateCode 初始化按钮状态和动画。*/
-    override fun initState(savedInstanceState: Bundle?) {
+    override fun setupViews(savedInstanceState: Bundle?) {
         // With no state code yet, 4 falls into the not-connected branch.
         updateConnectionState(viewModel.stateCode.value ?: 4)
     }
@@ -203,28 +203,28 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
         val b = binding ?: return
 
         // serviceType is a string resource id. 0 means none, because getString(0) would throw.
-        b.nodeServiceText.text = if (bean.serviceType != 0) getString(bean.serviceType) else ""
-        b.nodeAddressText.text = bean.name
+        b.nodeServiceTv.text = if (bean.serviceType != 0) getString(bean.serviceType) else ""
+        b.nodeAddressTv.text = bean.name
 
         // Auto nodes hide the address line and show only the service text, enlarged.
-        b.nodeAddressText.visibility = if (bean.auto) View.GONE else View.VISIBLE
+        b.nodeAddressTv.visibility = if (bean.auto) View.GONE else View.VISIBLE
         // Both branches set size, weight and colour, so a reused view never keeps the other style.
         if (bean.auto) {
-            b.nodeServiceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-            b.nodeServiceText.paint.isFakeBoldText = true
+            b.nodeServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            b.nodeServiceTv.paint.isFakeBoldText = true
             context?.let { ctx ->
-                b.nodeServiceText.setTextColor(ContextCompat.getColor(ctx, R.color.black))
+                b.nodeServiceTv.setTextColor(ContextCompat.getColor(ctx, R.color.black))
             }
         } else {
-            b.nodeServiceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-            b.nodeServiceText.paint.isFakeBoldText = false
+            b.nodeServiceTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+            b.nodeServiceTv.paint.isFakeBoldText = false
             context?.let { ctx ->
-                b.nodeServiceText.setTextColor(ContextCompat.getColor(ctx, R.color.c_818181))
+                b.nodeServiceTv.setTextColor(ContextCompat.getColor(ctx, R.color.c_818181))
             }
         }
 
-        b.ipText.text = bean.ip
-        b.nodeIcon.setImageResource(CountryFlagMapper.getDrawResByCountryCode(bean.country))
+        b.ipTv.text = bean.ip
+        b.nodeIv.setImageResource(CountryFlagMapper.getDrawResByCountryCode(bean.country))
     }
 
     /**
@@ -241,63 +241,63 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
             2 -> {
                 setButtonsEnabled(true)
                 startClock()
-                b.noConnectedIcon.isInvisible = true
-                b.lottieAnimation.isVisible = true
-                b.lottieAnimation.setImageAssetsFolder("connectSuccessAnim")
-                b.lottieAnimation.setAnimation("connectSuccessAnim.json")
-                b.lottieAnimation.u()
-                b.connectStatusIcon.setImageResource(R.drawable.i_yes)
-                b.connectStatusIcon.isVisible = true
-                b.ipText.isVisible = true
-                b.timeLayout.isVisible = true
-                b.selectLocationText.isVisible = true
-                b.statusText.text = getString(R.string.you_are_connected)
+                b.noConnectedIv.isInvisible = true
+                b.lottieAV.isVisible = true
+                b.lottieAV.setImageAssetsFolder("connectSuccessAnim")
+                b.lottieAV.setAnimation("connectSuccessAnim.json")
+                b.lottieAV.playAnimation()
+                b.connectStatusIv.setImageResource(R.drawable.i_yes)
+                b.connectStatusIv.isVisible = true
+                b.ipTv.isVisible = true
+                b.timeLl.isVisible = true
+                b.selectLocationTv.isVisible = true
+                b.statusTv.text = getString(R.string.you_are_connected)
             }
 
             // 连接中
             1 -> {
                 // Navigation and the toggle stay disabled while connecting or stopping.
                 setButtonsEnabled(false)
-                b.noConnectedIcon.isInvisible = true
-                b.lottieAnimation.isVisible = true
-                b.lottieAnimation.setImageResource(R.drawable.b_notconnected)
-                b.lottieAnimation.setImageAssetsFolder("connectingAnim")
-                b.lottieAnimation.setAnimation("connectingAnim.json")
-                b.lottieAnimation.u()
-                b.connectStatusIcon.isVisible = false
-                b.ipText.isInvisible = true
-                b.timeLayout.isInvisible = true
-                b.selectLocationText.isInvisible = true
-                b.statusText.text = getString(R.string.connecting)
+                b.noConnectedIv.isInvisible = true
+                b.lottieAV.isVisible = true
+                b.lottieAV.setImageResource(R.drawable.b_notconnected)
+                b.lottieAV.setImageAssetsFolder("connectingAnim")
+                b.lottieAV.setAnimation("connectingAnim.json")
+                b.lottieAV.playAnimation()
+                b.connectStatusIv.isVisible = false
+                b.ipTv.isInvisible = true
+                b.timeLl.isInvisible = true
+                b.selectLocationTv.isInvisible = true
+                b.statusTv.text = getString(R.string.connecting)
             }
 
             // 停止中
             3 -> {
                 setButtonsEnabled(false)
-                b.noConnectedIcon.isInvisible = true
-                b.lottieAnimation.isVisible = true
-                b.lottieAnimation.setImageResource(R.drawable.b_notconnected)
-                b.lottieAnimation.setImageAssetsFolder("connectingAnim")
-                b.lottieAnimation.setAnimation("connectingAnim.json")
-                b.lottieAnimation.u()
-                b.connectStatusIcon.isVisible = false
-                b.ipText.isInvisible = true
-                b.timeLayout.isInvisible = true
-                b.selectLocationText.isInvisible = true
-                b.statusText.text = getString(R.string.stop_connecting)
+                b.noConnectedIv.isInvisible = true
+                b.lottieAV.isVisible = true
+                b.lottieAV.setImageResource(R.drawable.b_notconnected)
+                b.lottieAV.setImageAssetsFolder("connectingAnim")
+                b.lottieAV.setAnimation("connectingAnim.json")
+                b.lottieAV.playAnimation()
+                b.connectStatusIv.isVisible = false
+                b.ipTv.isInvisible = true
+                b.timeLl.isInvisible = true
+                b.selectLocationTv.isInvisible = true
+                b.statusTv.text = getString(R.string.stop_connecting)
             }
 
             else -> {
                 setButtonsEnabled(true)
-                b.noConnectedIcon.isVisible = true
-                b.lottieAnimation.isInvisible = true
-                b.lottieAnimation.i()
-                b.connectStatusIcon.setImageResource(R.drawable.i_x)
-                b.connectStatusIcon.isVisible = true
-                b.ipText.isInvisible = true
-                b.timeLayout.isInvisible = true
-                b.selectLocationText.isInvisible = true
-                b.statusText.text = getString(R.string.you_are_not_connected)
+                b.noConnectedIv.isVisible = true
+                b.lottieAV.isInvisible = true
+                b.lottieAV.cancelAnimation()
+                b.connectStatusIv.setImageResource(R.drawable.i_x)
+                b.connectStatusIv.isVisible = true
+                b.ipTv.isInvisible = true
+                b.timeLl.isInvisible = true
+                b.selectLocationTv.isInvisible = true
+                b.statusTv.text = getString(R.string.you_are_not_connected)
             }
         }
     }
@@ -305,11 +305,11 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
     /** 控制进行中时允许点击的控件集合。*/
     private fun setButtonsEnabled(enabled: Boolean) {
         val b = binding ?: return
-        b.settingIcon.isEnabled = enabled
-        b.locationIcon.isEnabled = enabled
-        b.nodeView.isEnabled = enabled
-        b.noConnectedIcon.isEnabled = enabled
-        b.lottieAnimation.isEnabled = enabled
+        b.settingIv.isEnabled = enabled
+        b.locationIv.isEnabled = enabled
+        b.nodeV.isEnabled = enabled
+        b.noConnectedIv.isEnabled = enabled
+        b.lottieAV.isEnabled = enabled
     }
 
     /**
@@ -352,20 +352,20 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
         // The day counter and its caption appear only from 24 hours onward. Below that, only
         // hh:mm:ss is shown.
         if (days > 0) {
-            b.dayText.text = days.toString()
-            b.dayText.isVisible = true
-            b.captionText.isVisible = true
+            b.dayTv.text = days.toString()
+            b.dayTv.isVisible = true
+            b.textView.isVisible = true
         } else {
-            b.dayText.isVisible = false
-            b.captionText.isVisible = false
+            b.dayTv.isVisible = false
+            b.textView.isVisible = false
         }
 
         // Two digits for values under 10, so 5 shows as "05".
         fun pad(value: Int) = if (value < 10) "0$value" else value.toString()
 
-        b.hourText.text = pad(hours)
-        b.minutesText.text = pad(minutes)
-        b.secondText.text = pad(seconds)
+        b.hourTv.text = pad(hours)
+        b.minutesTv.text = pad(minutes)
+        b.secondTv.text = pad(seconds)
     }
 
     companion object

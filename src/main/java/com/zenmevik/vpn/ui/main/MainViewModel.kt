@@ -16,7 +16,6 @@ import com.zenmevik.vpn.data.model.NodeItemBean
 import com.zenmevik.vpn.data.model.PingNetEntity
 import common.DataDecoder
 import common.LogUtil
-import connection.ConnectionState
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,7 +23,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ping.PingHelper
-import reflect.GenericType
+import com.google.gson.reflect.TypeToken
 import utils.CountryFlagMapper
 import utils.DeviceIdUtils
 import utils.JsonUtils
@@ -35,12 +34,12 @@ class MainViewModel : ViewModel() {
     private val TAG = "MainViewModel"
 
     // 核心业务数据
-    private val stateCode = MutableLiveData<Int>()
-    private val elapsedTime = MutableLiveData<Long>()
-    private val connectStatus = MutableLiveData<ConnectionState>()
+    val stateCode = MutableLiveData<Int>()
+    val elapsedTime = MutableLiveData<Long>()
+    val connectStatus = MutableLiveData<d2.a_2?>()
     private val nodeList = MutableLiveData<List<NodeBean>>()
-    private val selectedNode = MutableLiveData<NodeBean>()
-    private val pendingNode = MutableLiveData<NodeBean>()
+    val selectedNode = MutableLiveData<NodeBean>()
+    val pendingNode = MutableLiveData<NodeBean>()
     /**
      * Keyed by node ip, so nodes that share an ip share one result.
      */
@@ -49,29 +48,9 @@ class MainViewModel : ViewModel() {
     // Firebase Functions 延迟初始化
     private val functions by lazy { Firebase.functions }
 
-    fun getElapsedTime(): MutableLiveData<Long> {
-        return elapsedTime
-    }
-
-    fun getConnectStatus(): MutableLiveData<ConnectionState> {
-        return connectStatus
-    }
-
-    fun getStateCode(): MutableLiveData<Int> {
-        return stateCode
-    }
-
     fun refreshStateCode() {
         // postValue lets this be called from any thread.
-        stateCode.postValue(TrojanHorseVpnService.getState())
-    }
-
-    fun getPendingNode(): MutableLiveData<NodeBean> {
-        return pendingNode
-    }
-
-    fun getSelectedNode(): MutableLiveData<NodeBean> {
-        return selectedNode
+        stateCode.postValue(TrojanHorseVpnService.state)
     }
 
     /**
@@ -323,7 +302,7 @@ class MainViewModel : ViewModel() {
         LogUtil.info(TAG, "servers$result")
         val trojanHorseList = JsonUtils.fromJson<ArrayList<NodeBean>>(
             result,
-            object : GenericType<ArrayList<NodeBean>>() {})
+            object : TypeToken<ArrayList<NodeBean>>() {})
         val filteredNodeList = buildList {
             // Auto nodes are kept out of the visible list. The first auto node, or else the first
             // node of the whole response, is handed to callbackNodeBean with its label set.

@@ -11,7 +11,7 @@ import com.zenmevik.vpn.data.model.NodeItemBean
 import com.zenmevik.vpn.databinding.ItemAdBinding
 import com.zenmevik.vpn.databinding.ItemContentBinding
 import com.zenmevik.vpn.databinding.ItemTitleBinding
-import util.CountryFlagMapper
+import utils.CountryFlagMapper
 
 /**
  * A null list or a null entry is typed as node content (2) but left unbound by onBindViewHolder.
@@ -75,7 +75,7 @@ class NodeAdapter( var items: List<NodeItemBean?>?) : RecyclerView.Adapter<NodeA
                 val binding = holder.binding as ItemTitleBinding
                 // title holds a string resource id as text; a non-numeric value throws
                 // NumberFormatException here.
-                binding.titleText.text = itemBean.title?.toInt()?.let {
+                binding.titleTv.text = itemBean.title?.toInt()?.let {
                     MyApplication.instance.getString(it)
                 }
             }
@@ -88,36 +88,36 @@ class NodeAdapter( var items: List<NodeItemBean?>?) : RecyclerView.Adapter<NodeA
                 holder.itemView.setOnClickListener {
                     itemClickListener?.invoke(itemBean)
                 }
-                binding.selectStatusIcon.isSelected=itemBean.isSelected
-                binding.cityNameText.text=itemBean.nodeBean?.name
+                binding.selectStatusIv.isSelected=itemBean.isSelected
+                binding.cityNameTv.text=itemBean.nodeBean?.name
                 // Both states are set explicitly because a recycled holder may carry the other
                 // background.
                 if (itemBean.isSelected) {
-                    binding.background.setBackgroundResource(R.drawable.node_selected)
+                    binding.bgV.setBackgroundResource(R.drawable.node_selected)
                 }else{
-                    binding.background.setBackgroundResource(R.drawable.node_normal)
+                    binding.bgV.setBackgroundResource(R.drawable.node_normal)
                 }
-                binding.countryIcon.setImageResource(CountryFlagMapper.flagFor(itemBean.nodeBean?.country))
+                binding.countryIv.setImageResource(CountryFlagMapper.getDrawResByCountryCode(itemBean.nodeBean?.country))
 
                 if (itemBean.nodeBean!=null){
-                    binding.wifiIcon.visibility=View.VISIBLE
+                    binding.wifiIv.visibility=View.VISIBLE
                     // Signal icon chosen by ping time
                     when(itemBean.nodeBean!!.pingTime){
                         in 0.0..800.0->
                         {
-                            binding.wifiIcon.setImageResource(R.drawable.i_signal3)
+                            binding.wifiIv.setImageResource(R.drawable.i_signal3)
                         }
                         in 800.0..2000.0->
                         {
-                            binding.wifiIcon.setImageResource(R.drawable.i_signal2)
+                            binding.wifiIv.setImageResource(R.drawable.i_signal2)
                         }
                         in 2000.0..3000.0->
                         {
-                            binding.wifiIcon.setImageResource(R.drawable.i_signal1)
+                            binding.wifiIv.setImageResource(R.drawable.i_signal1)
                         }
                         else->
                         {
-                            binding.wifiIcon.setImageResource(R.drawable.i_signal0)
+                            binding.wifiIv.setImageResource(R.drawable.i_signal0)
                         }
                     }
                 }

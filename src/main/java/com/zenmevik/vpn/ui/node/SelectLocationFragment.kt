@@ -21,12 +21,12 @@ class SelectLocationFragment : BaseFragment<SelectLocationFragmentBinding>() {
     private val viewModel by activityViewModels<MainViewModel>()
 
     /**
-     * Starts with no list, so the list shows zero rows until loadNodeItems delivers.
+     * Starts with no list, so the list shows zero rows until loadServers delivers.
      */
     private val adapter by lazy { NodeAdapter(null) }
 
-    override fun initClick() {
-        mBinding?.run {
+    override fun setListeners() {
+        binding?.run {
             backFl.setOnClickListener { findNavController().navigateUp() }
             adapter.itemClickListener={
                 it.nodeBean?.let { node ->
@@ -36,9 +36,9 @@ class SelectLocationFragment : BaseFragment<SelectLocationFragmentBinding>() {
             }
         }}
 
-    override fun initData() {
+    override fun loadData() {
 
-       viewModel.loadNodeItems({
+       viewModel.loadServers({
 
            adapter.items = it
            // The whole list is swapped, so every row is rebound.
@@ -46,15 +46,15 @@ class SelectLocationFragment : BaseFragment<SelectLocationFragmentBinding>() {
        })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        mBinding?.run {
+    override fun setupViews(savedInstanceState: Bundle?) {
+        binding?.run {
             recyclerView.layoutManager=LinearLayoutManager(context)
             recyclerView.adapter=adapter
         }
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun observeData() {
+        super.observeData()
 
     }
 

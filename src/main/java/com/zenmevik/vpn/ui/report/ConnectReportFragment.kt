@@ -12,8 +12,8 @@ import com.zenmevik.vpn.ui.dialog.ScoreDialogFragment
 import com.zenmevik.vpn.ui.main.MainActivity
 import com.zenmevik.vpn.ui.main.MainViewModel
 import ads.NativeAdLoader
-import helper.AppShareHelper
-import helper.CountryFlagMapper
+import util.AppShareHelper
+import utils.CountryFlagMapper
 
 /**
  * Report screen shown after a connect attempt; the vpnState argument picks which animation and
@@ -36,16 +36,16 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
         arguments?.getInt("vpnState")
     }
 
-    override fun onInitData() {}
+    override fun loadData() {}
 
-    override fun renderReport(savedInstanceState: Bundle?) {
+    override fun setupViews(savedInstanceState: Bundle?) {
         // Without a binding nothing is rendered, including the ad.
-        val binding = bindingOrNull() ?: return
+        val binding = binding ?: return
         // 节点信息，获取已连接的节点信息并展示（名称、IP、国家旗帜）
         binding.tvNodeName.text = mainViewModel.selectedNode.value?.name
         binding.tvNodeIp.text = mainViewModel.selectedNode.value?.ip
         binding.ivCountryFlag.setImageResource(
-            CountryFlagMapper.getFlagResId(mainViewModel.selectedNode.value?.country)
+            CountryFlagMapper.getDrawResByCountryCode(mainViewModel.selectedNode.value?.country)
         )
         // 广告
         NativeAdLoader.load(binding.nativeAdView, "native_0")
@@ -58,7 +58,7 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
                 binding.lottieAnim.setImageAssetsFolder("reportSuccessAnim")
                 binding.lottieAnim.setAnimation("reportSuccessAnim.json")
                 binding.lottieAnim.repeatCount = 1
-                binding.lottieAnim.u()
+                binding.lottieAnim.playAnimation()
                 // 卡片显示：Link Success
                 binding.layoutFailed.visibility = View.GONE
                 binding.layoutResult.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
                 // skipped and only the card changes.
                 binding.lottieAnim.setAnimation("reportDisconnect.json")
                 binding.lottieAnim.repeatCount = 1
-                binding.lottieAnim.u()
+                binding.lottieAnim.playAnimation()
                 // 卡片显示：Link Broken
                 binding.layoutFailed.visibility = View.GONE
                 binding.layoutResult.visibility = View.VISIBLE
@@ -91,22 +91,22 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
                 // The first run stops at frame 35; ReportAnimatorListener then loops frames 35 to
                 // 74 from there.
                 binding.lottieAnim.setMaxFrame(35)
-                binding.lottieAnim.g(ReportAnimatorListener(binding))
-                binding.lottieAnim.u()
+                binding.lottieAnim.addAnimatorListener(ReportAnimatorListener(binding))
+                binding.lottieAnim.playAnimation()
 
             }
         }
     }
 
     override fun onDestroyView() {
-        val binding = bindingOrNull()
+        val binding = binding
         // Runs ahead of super.onDestroyView(); the safe calls skip it when no binding exists.
         binding?.nativeAdView?.c()
         super.onDestroyView()
     }
 
-    override fun setupListeners() {
-        val binding = bindingOrNull() ?: return
+    override fun setListeners() {
+        val binding = binding ?: return
         binding.ivBack.setOnClickListener { onBackClicked(it) }
         binding.btnShare.setOnClickListener { onHelpClicked(it) }
         binding.btnRate.setOnClickListener { onRateClicked(it) }
@@ -144,7 +144,7 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
             binding.lottieAnim.setMinAndMaxFrame(35,74)
             // 无限循环
             binding.lottieAnim.repeatCount = -1
-            binding.lottieAnim.u()
+            binding.lottieAnim.playAnimation()
 
         }
 

@@ -13,7 +13,7 @@ import com.zenmevik.vpn.base.BaseFragment;
 import com.zenmevik.vpn.databinding.SettingsFragmentBinding;
 import com.zenmevik.vpn.ui.dialog.ScoreDialogFragment;
 
-import share.AppShareHelper;
+import util.AppShareHelper;
 
 import kotlin.TuplesKt;
 

@@ -39,7 +39,7 @@ public final class WebFragment extends BaseFragment<FragmentWebviewBinding> {
     public void setListeners() {
         FragmentWebviewBinding binding = getBinding();
         if (binding != null) {
-            binding.backLayout.setOnClickListener(v -> navigateBack(this, v));
+            binding.backFl.setOnClickListener(v -> navigateBack(this, v));
         }
     }
 
@@ -57,7 +57,7 @@ public final class WebFragment extends BaseFragment<FragmentWebviewBinding> {
         if (title != null) {
             FragmentWebviewBinding binding = getBinding();
             if (binding != null) {
-                textView = binding.titleText;
+                textView = binding.titleTv;
             }
             if (textView != null) {
                 textView.setText(title);

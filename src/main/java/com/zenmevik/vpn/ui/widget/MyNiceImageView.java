@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import res.StyleableIds;
+import com.flashap.vpn.R;
 
 /**
  * Image view that clips its content to a circle or a rounded rectangle. It can draw an outer
@@ -66,35 +66,35 @@ public class MyNiceImageView extends AppCompatImageView {
     public MyNiceImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // The indices compared below are positions in StyleableIds.NiceImageView; reordering that
-        // array changes which field each attribute sets. Only attributes present in XML are
-        // visited, so the others keep their defaults.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.NiceImageView, 0, 0);
+        // Each index is compared with its R.styleable.NiceImageView_ constant, so the order of the
+        // declared attrs does not matter. Only attributes present in XML are visited, so the others
+        // keep their defaults.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NiceImageView, 0, 0);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == 10) {
+            if (attr == R.styleable.NiceImageView_is_cover_src) {
                 isCoverSrc = typedArray.getBoolean(attr, isCoverSrc);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.NiceImageView_is_circle) {
                 isCircle = typedArray.getBoolean(attr, isCircle);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.NiceImageView_border_width) {
                 borderWidth = typedArray.getDimensionPixelSize(attr, borderWidth);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.NiceImageView_border_color) {
                 borderColor = typedArray.getColor(attr, borderColor);
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.NiceImageView_inner_border_width) {
                 innerBorderWidth = typedArray.getDimensionPixelSize(attr, innerBorderWidth);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.NiceImageView_inner_border_color) {
                 innerBorderColor = typedArray.getColor(attr, innerBorderColor);
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.NiceImageView_corner_radius) {
                 cornerRadius = typedArray.getDimensionPixelSize(attr, cornerRadius);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.NiceImageView_corner_top_left_radius) {
                 cornerTopLeftRadius = typedArray.getDimensionPixelSize(attr, cornerTopLeftRadius);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.NiceImageView_corner_top_right_radius) {
                 cornerTopRightRadius = typedArray.getDimensionPixelSize(attr, cornerTopRightRadius);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.NiceImageView_corner_bottom_left_radius) {
                 cornerBottomLeftRadius = typedArray.getDimensionPixelSize(attr, cornerBottomLeftRadius);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.NiceImageView_corner_bottom_right_radius) {
                 cornerBottomRightRadius = typedArray.getDimensionPixelSize(attr, cornerBottomRightRadius);
-            } else if (attr == 11) {
+            } else if (attr == R.styleable.NiceImageView_mask_color) {
                 maskColor = typedArray.getColor(attr, maskColor);
             }
         }

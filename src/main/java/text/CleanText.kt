@@ -1,0 +1,3 @@
+package text
+
+fun cleanText(s: String): String = s.trim()
