@@ -80,7 +80,7 @@ abstract class FullScreenAd(private val unitId: String) {
 
 class d_2 private constructor(private val unitId: String, private val callback: AdLoadCallback?, private val listener: b_2?) {
     /** loadAd */
-    fun a(request: AdRequest) = AdLoad.load(unitId, { callback?.onAdLoaded(d2.a_2(unitId)) }, { listener?.g(it) })
+    fun a(request: AdRequest) = AdLoad.load(unitId, { callback?.onAdLoaded(d2.a_2(unitId, listener)) }, { listener?.g(it) })
 
     class a_2(context: Context, private val unitId: String) {
         private var callback: AdLoadCallback? = null

@@ -17,6 +17,7 @@ class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setNativeAd(ad: d2.a_2) {
         headline.text = ad.getHeadline()
         isVisible = true
+        ad.recordImpression()
     }
 
     /** With clicks off, touches stop here and do not reach the ad. */
