@@ -11,7 +11,6 @@
 /* status: 1 connecting, 0 connected, -1 unreadable config, -2 refused/failed, -3 empty password */
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static int st = -1, sock = -1, gen = 0;
-static char *cfg; /* the last string given to update() */
 
 struct job { int gen; char host[256], port[16]; };
 
@@ -46,15 +45,6 @@ static void stop_locked(void) {
     gen++;
     if (sock >= 0) { close(sock); sock = -1; }
     st = -1;
-}
-
-JNIEXPORT void JNICALL Java_com_obdaza_vpn_JNIHelper_update(JNIEnv *env, jobject self, jstring config) {
-    const char *s = (*env)->GetStringUTFChars(env, config, NULL);
-    pthread_mutex_lock(&mu);
-    free(cfg);
-    cfg = strdup(s);
-    pthread_mutex_unlock(&mu);
-    (*env)->ReleaseStringUTFChars(env, config, s);
 }
 
 JNIEXPORT void JNICALL Java_com_obdaza_vpn_JNIHelper_trojan(JNIEnv *env, jobject self, jstring path) {

@@ -62,14 +62,12 @@ internal object AdLoad {
 abstract class FullScreenAd(private val unitId: String) {
     private var paidListener: ((g) -> Unit)? = null
     private var callback: i_2? = null
-    var immersive = false
-        private set
 
     fun f(listener: (g) -> Unit) { paidListener = listener }
     fun a() = unitId
     fun b() = AdLoad.responseInfo()
     fun d(callback: i_2?) { this.callback = callback }
-    fun e(immersive: Boolean) { this.immersive = immersive }
+    fun e(immersive: Boolean) {}
 
     fun g(activity: Activity) {
         val main = Handler(Looper.getMainLooper())

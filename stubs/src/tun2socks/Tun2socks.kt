@@ -12,13 +12,10 @@ class Tun2socksStartOptions {
 
 object Tun2socks {
     @Volatile
-    var options: Tun2socksStartOptions? = null
-        private set
-    var level = ""
-        private set
+    private var options: Tun2socksStartOptions? = null
     val isRunning get() = options != null
 
-    fun setLoglevel(level: String) { this.level = level }
+    fun setLoglevel(level: String) {}
     fun start(options: Tun2socksStartOptions) { this.options = options }
     fun stop() { options = null }
 }

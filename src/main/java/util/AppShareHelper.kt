@@ -23,8 +23,6 @@ class AppShareHelper {
             }
         }
 
-        fun shareApp(c: Context) = share(c)
-
         fun share(c: Context) {
             val send = Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=${c.packageName}")

@@ -14,7 +14,7 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 public final class TelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientConfig, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
-        // The options object must be TelemetryOptions, or the cast throws ClassCastException.
+        // The options object must be TelemetryLoggingOptions, or the cast throws ClassCastException.
         TelemetryLoggingOptions options = (TelemetryLoggingOptions) obj;
         return new TelemetryService(context, looper, clientConfig, options, connectionListener, failureListener);
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.TelemetryData;
  * Client side of the Play-services IClientTelemetryService binder.
  */
 public final class TelemetryProxy implements IInterface {
-    public final IBinder remote;
+    private final IBinder remote;
 
     public TelemetryProxy(IBinder remote) {
         this.remote = remote;

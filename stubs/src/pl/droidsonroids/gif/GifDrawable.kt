@@ -6,9 +6,6 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 
 class GifDrawable(res: Resources, id: Int) : BitmapDrawable(res, BitmapFactory.decodeResource(res, id)) {
-    var loopCount = 0
-        private set
-
-    /** setLoopCount */
-    fun i(loopCount: Int) { this.loopCount = loopCount }
+    /** setLoopCount: a still frame does not loop. */
+    fun i(loopCount: Int) {}
 }

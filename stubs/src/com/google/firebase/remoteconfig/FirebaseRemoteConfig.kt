@@ -15,13 +15,8 @@ class FirebaseRemoteConfig private constructor() {
     @Volatile private var defaults = mapOf<String, String>()
     @Volatile private var active = mapOf<String, String>()
     @Volatile private var fetched: Map<String, String>? = null
-    var settings = FirebaseRemoteConfigSettings.Builder().build()
-        private set
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
-        this.settings = settings
-        return Tasks.forResult(null)
-    }
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
     fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
         this.defaults = defaults.mapValues { it.value.toString() }
@@ -82,13 +77,12 @@ class FirebaseRemoteConfig private constructor() {
     }
 }
 
-class FirebaseRemoteConfigSettings(val minimumFetchIntervalInSeconds: Long) {
+/** A fetch reads the local settings every time, so the minimum fetch interval has no effect. */
+class FirebaseRemoteConfigSettings {
     class Builder {
-        private var interval = 43200L
-
         /** setMinimumFetchIntervalInSeconds */
-        fun d(seconds: Long) = apply { interval = seconds }
-        fun build() = FirebaseRemoteConfigSettings(interval)
+        fun d(seconds: Long) = this
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }
 

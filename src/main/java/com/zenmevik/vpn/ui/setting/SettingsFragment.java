@@ -74,7 +74,7 @@ public final class SettingsFragment extends BaseFragment<SettingsFragmentBinding
         if (context != null) {
             // Sharing is skipped when the fragment has no context, for example once it is
             // detached.
-            AppShareHelper.Companion.shareApp(context);
+            AppShareHelper.Companion.share(context);
         }
     }
 

@@ -66,35 +66,35 @@ public class MyNiceImageView extends AppCompatImageView {
     public MyNiceImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Each index is compared with its R.styleable.NiceImageView_ constant, so the order of the
-        // declared attrs does not matter. Only attributes present in XML are visited, so the others
-        // keep their defaults.
+        // The indices compared below are positions in R.styleable.NiceImageView; reordering that
+        // array changes which field each attribute sets. Only attributes present in XML are
+        // visited, so the others keep their defaults.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NiceImageView, 0, 0);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == R.styleable.NiceImageView_is_cover_src) {
+            if (attr == 10) {
                 isCoverSrc = typedArray.getBoolean(attr, isCoverSrc);
-            } else if (attr == R.styleable.NiceImageView_is_circle) {
+            } else if (attr == 9) {
                 isCircle = typedArray.getBoolean(attr, isCircle);
-            } else if (attr == R.styleable.NiceImageView_border_width) {
+            } else if (attr == 1) {
                 borderWidth = typedArray.getDimensionPixelSize(attr, borderWidth);
-            } else if (attr == R.styleable.NiceImageView_border_color) {
+            } else if (attr == 0) {
                 borderColor = typedArray.getColor(attr, borderColor);
-            } else if (attr == R.styleable.NiceImageView_inner_border_width) {
+            } else if (attr == 8) {
                 innerBorderWidth = typedArray.getDimensionPixelSize(attr, innerBorderWidth);
-            } else if (attr == R.styleable.NiceImageView_inner_border_color) {
+            } else if (attr == 7) {
                 innerBorderColor = typedArray.getColor(attr, innerBorderColor);
-            } else if (attr == R.styleable.NiceImageView_corner_radius) {
+            } else if (attr == 4) {
                 cornerRadius = typedArray.getDimensionPixelSize(attr, cornerRadius);
-            } else if (attr == R.styleable.NiceImageView_corner_top_left_radius) {
+            } else if (attr == 5) {
                 cornerTopLeftRadius = typedArray.getDimensionPixelSize(attr, cornerTopLeftRadius);
-            } else if (attr == R.styleable.NiceImageView_corner_top_right_radius) {
+            } else if (attr == 6) {
                 cornerTopRightRadius = typedArray.getDimensionPixelSize(attr, cornerTopRightRadius);
-            } else if (attr == R.styleable.NiceImageView_corner_bottom_left_radius) {
+            } else if (attr == 2) {
                 cornerBottomLeftRadius = typedArray.getDimensionPixelSize(attr, cornerBottomLeftRadius);
-            } else if (attr == R.styleable.NiceImageView_corner_bottom_right_radius) {
+            } else if (attr == 3) {
                 cornerBottomRightRadius = typedArray.getDimensionPixelSize(attr, cornerBottomRightRadius);
-            } else if (attr == R.styleable.NiceImageView_mask_color) {
+            } else if (attr == 11) {
                 maskColor = typedArray.getColor(attr, maskColor);
             }
         }
