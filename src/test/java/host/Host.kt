@@ -5,8 +5,10 @@ import android.net.NetworkCapabilities
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import com.google.admob.AdMobUtils
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
+import com.zenmevik.vpn.MyApplication
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +36,12 @@ object Host {
         System.setProperty("https.proxyHost", "127.0.0.1")
         System.setProperty("https.proxyPort", "9")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.flashap.vpn.firebaseinitprovider")
+    }
+
+    /** Robolectric keeps statics between tests: starts the ads anew for this test's application, as a new process does. */
+    fun restartAds() {
+        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MyApplication.getInstance().loadAdsConfig()
     }
 
     /** The VPN permission dialog answered "OK": VpnService.prepare gives null. */

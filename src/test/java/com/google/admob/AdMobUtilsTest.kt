@@ -6,6 +6,7 @@ import analytics.AnalyticsHelper
 import app.ads.AdCache
 import com.google.widget.TemplateView
 import com.zenmevik.vpn.MyApplication
+import host.Host
 import com.zenmevik.vpn.ad.AdsConfigImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,10 +41,8 @@ class AdMobUtilsTest {
 
     @Before
     fun setUp() {
-        // The first AdMobUtils.initialize wins for the process: start each test from this app's loadAdsConfig.
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PrefsStore.putString("AD_CONFIG_KEY", null)
-        MyApplication.getInstance().loadAdsConfig()
+        Host.restartAds()
         utils = AdMobUtils.getInstance()!!
         idle(1000) // the start's native_1 preload
         AnalyticsHelper.events.clear()

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.flashap.vpn.R
 import com.google.admob.AdMobUtils
 import com.google.android.gms.ads.AdRequest
-import com.zenmevik.vpn.MyApplication
 import com.zenmevik.vpn.ui.main.MainActivity
 import host.Host
 import org.junit.Assert.assertEquals
@@ -33,9 +32,7 @@ class StartTest {
     fun setUp() {
         Host.startFirebase()
         AnalyticsHelper.events.clear()
-        // Robolectric keeps statics between tests: start the ads anew for this test's application, as a new process does.
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        MyApplication.getInstance().loadAdsConfig()
+        Host.restartAds()
     }
 
     private fun started() = shadowOf(app).nextStartedActivity?.component?.className

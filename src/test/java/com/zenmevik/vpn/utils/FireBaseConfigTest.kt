@@ -34,8 +34,7 @@ class FireBaseConfigTest {
 
     /** The ad config the next start's loadAdsConfig puts in force (the first AdMobUtils.initialize wins). */
     private fun loadedBean(): AdsConfigBean {
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        MyApplication.getInstance().loadAdsConfig()
+        Host.restartAds()
         return (AdMobUtils.getInstance()!!.adsConfig as AdsConfigImpl).configBean
     }
 

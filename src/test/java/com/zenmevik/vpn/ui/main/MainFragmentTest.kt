@@ -7,7 +7,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.flashap.vpn.R
 import com.google.admob.AdMobUtils
 import com.google.admob.model.AdsPositionBean
-import com.zenmevik.vpn.MyApplication
 import com.zenmevik.vpn.ad.AdsConfigImpl
 import host.Host
 import org.junit.Assert.assertEquals
@@ -35,9 +34,7 @@ class MainFragmentTest {
     fun setUp() {
         Host.startFirebase()
         AnalyticsHelper.events.clear()
-        // Robolectric keeps statics between tests: start the ads anew for this test's application, as a new process does.
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        MyApplication.getInstance().loadAdsConfig()
+        Host.restartAds()
         PrefsStore.putString("server_list", servers)
     }
 
