@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,7 @@ import host.ShadowTunBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -126,6 +128,27 @@ class VpnConnectNativeTest {
         assertEquals(listOf(1, 2, 3, 4), states.map { it.first })
         assertFalse(Tun2socks.isRunning)
         assertEquals(-1, JNIHelper.INSTANCE.status())
+    }
+
+    @Test
+    fun turningThePhoneWhileConnectedKeepsTheVpn() {
+        node = Host.nodeListener(4431)
+        val a = main()
+        a.tap(R.id.noConnectedIv)
+        serve()
+        Host.await { a.destination() == R.id.connectReportFragment }
+        a.tap(R.id.ivBack)
+        Host.await { a.destination() == R.id.mainFragment }
+
+        activity!!.configurationChange(Configuration(a.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        val turned = activity!!.get()
+        Host.await { turned.destination() == R.id.mainFragment }
+        assertNull(shadowOf(app).nextStartedService) // no START
+        assertEquals(listOf(1, 2), states.map { it.first })
+        assertEquals(0, JNIHelper.INSTANCE.status())
+        assertEquals("You are connected", turned.text(R.id.statusTv))
+        assertEquals("127.0.0.1", turned.text(R.id.ipTv))
+        assertTrue(turned.findViewById<View>(R.id.timeLl).isShown)
     }
 
     @Test
