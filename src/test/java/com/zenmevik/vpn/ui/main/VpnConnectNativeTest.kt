@@ -100,13 +100,18 @@ class VpnConnectNativeTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
+    /** Taps the main button, hands the START to the service and waits for the result page. */
+    private fun MainActivity.connect() {
+        tap(R.id.noConnectedIv)
+        serve()
+        Host.await { destination() == R.id.connectReportFragment }
+    }
+
     @Test
     fun tapConnectsShowsLinkSuccessAndTapAgainShowsLinkBrokenAndDisconnects() {
         node = Host.nodeListener(4431)
         val a = main()
-        a.tap(R.id.noConnectedIv)
-        serve()
-        Host.await { a.destination() == R.id.connectReportFragment }
+        a.connect()
         assertEquals("Link success", a.text(R.id.tvLinkStatus))
         assertEquals(listOf(1, 2), states.map { it.first })
         assertTrue(Tun2socks.isRunning)
@@ -134,9 +139,7 @@ class VpnConnectNativeTest {
     fun turningThePhoneWhileConnectedKeepsTheVpn() {
         node = Host.nodeListener(4431)
         val a = main()
-        a.tap(R.id.noConnectedIv)
-        serve()
-        Host.await { a.destination() == R.id.connectReportFragment }
+        a.connect()
         a.tap(R.id.ivBack)
         Host.await { a.destination() == R.id.mainFragment }
 
@@ -154,9 +157,7 @@ class VpnConnectNativeTest {
     @Test
     fun refusedNodeBroadcastsConnectionStopAndShowsFailed() {
         val a = main() // no listener on the node's port
-        a.tap(R.id.noConnectedIv)
-        serve()
-        Host.await { a.destination() == R.id.connectReportFragment }
+        a.connect()
         assertEquals("Failed", a.text(R.id.tvLinkStatus))
         assertEquals(listOf(1 to -9, 5 to 2), states) // ERROR_CODE_CONNECTION_STOP
         assertFalse(Tun2socks.isRunning)
