@@ -102,9 +102,13 @@ class ShadowTunBuilder {
         RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
     }
 
-    /** detachFd's Android libcore call (FileDescriptor.getOwnerId$) is not on a desktop JVM: the device gives its number. */
+    /**
+     * None while the app holds no VPN permission, as on a device. detachFd's Android libcore call
+     * (FileDescriptor.getOwnerId$) is not on a desktop JVM: the device gives its number.
+     */
     @Implementation
-    fun establish(): ParcelFileDescriptor = object : ParcelFileDescriptor(ParcelFileDescriptor.createPipe().also { pipe = it }[0]) {
+    fun establish(): ParcelFileDescriptor? = if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) null
+    else object : ParcelFileDescriptor(ParcelFileDescriptor.createPipe().also { pipe = it }[0]) {
         override fun detachFd() = fd
     }
 }

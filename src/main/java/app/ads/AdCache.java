@@ -23,13 +23,12 @@ public final class AdCache<AdType> {
   }
 
   /**
-   * Returns null when the default position's queue has no unexpired ads or the chosen queue is
-   * empty.
+   * Returns null when the chosen queue has no unexpired ads.
    */
   public final AdType fetch(String adPosition, String poll) {
     CacheAdsBean<AdType> cachedAdsBean = null;
-    // validity is checked on the queue of the default position
-    if (hasValidAds$default(this, null, 1, null)) {
+    // validity is checked on the chosen queue, which also prunes its expired ads
+    if (hasValidAds(poll)) {
       // A missing queue is created and stored, so later lookups of the same key never see null.
       ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(poll == null ? "" : poll);
       if (cachedAd == null) {

@@ -270,7 +270,7 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                     val job = CoroutineScope(Dispatchers.Main).launch {
                         delay(adsConfig.cacheDuration)
                         adsConfig.logEvent(
-                            "LOAD_INTE_AD_TIMEOUT_EVENT",
+                            "LOAD_OPEN_AD_TIMEOUT_EVENT",
                             "AD_UNIT", position, "CONNECT_COUNTRY", adsConfig.defaultPosition
                         )
                         next()

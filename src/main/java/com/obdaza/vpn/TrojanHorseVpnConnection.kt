@@ -129,9 +129,10 @@ internal class TrojanHorseVpnConnection(private val service: VpnService, private
         }
 
         // A null result means the interface could not be created, for example when VPN permission
-        // was never granted, so everything is torn down.
+        // was never granted, so the failure is reported and everything is torn down.
         val fd = builder.establish()
         if (fd == null) {
+            statusListener?.invoke(-1)
             disconnect()
             return
         }

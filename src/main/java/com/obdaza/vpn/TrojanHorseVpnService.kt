@@ -145,10 +145,12 @@ class TrojanHorseVpnService : VpnService() {
         } else {
             "unknown"
         }
-        LogEventUtils.getInstance().logEvent(
-            "connect_result_fail",
-            bundleOf("error_message" to vpnErrorCode)
-        )
+        if (vpnState == VPN_STATE_ERROR) {
+            LogEventUtils.getInstance().logEvent(
+                "connect_result_fail",
+                bundleOf("error_message" to vpnErrorCode)
+            )
+        }
         // Set before the broadcast so receivers reading state see the new value.
         state = vpnState
         this.errorCode = errorCode

@@ -17,6 +17,7 @@ import common.LogUtil;
 
 import h6.AppInitializer;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import utils.PrefsStore;
@@ -64,8 +65,9 @@ public final class MyApplication extends ContextApplication {
 
     public final void startAdIdReport() {
         // The advertising-ID lookup blocks, so it runs off the main thread on a fresh
-        // single-thread executor each call.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // single-thread executor each call, shut down once its one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 String adId = s1.a_2.a(getApplicationContext()).a();
                 // A missing ID is stored as "", never null.
@@ -78,6 +80,7 @@ public final class MyApplication extends ContextApplication {
                 e.printStackTrace();
             }
         });
+        executor.shutdown();
     }
 
     public final void loadAdsConfig() {

@@ -116,7 +116,7 @@ class AdMobUtilsTest {
             assertEquals(2, nexts)
             assertEquals(
                 listOf(
-                    "LOAD_${kind}_AD_START", "LOAD_INTE_AD_TIMEOUT_EVENT", "LOAD_${kind}_AD_END", "ADD_CACHE_INTE",
+                    "LOAD_${kind}_AD_START", "LOAD_${kind}_AD_TIMEOUT_EVENT", "LOAD_${kind}_AD_END", "ADD_CACHE_INTE",
                     "FETCH_CHCHE_INTE", "${kind}_AD_SHOW"
                 ), events(position)
             )
@@ -145,5 +145,7 @@ class AdMobUtilsTest {
         assertTrue(cache.hasValidAds(""))
         idle(1)
         assertNull(cache.fetch("p", ""))
+        cache.put("p", "d", "US") // a queue other than the default position's is checked itself
+        assertEquals("d", cache.fetch("p", "US"))
     }
 }

@@ -59,12 +59,13 @@ class SplashActivity : FragmentActivity() {
         // starts.
         viewModel.fetchServers()
 
-        // 显示开屏广告，结束后进入主页
-        AdMobUtils.getInstance()?.showAd("position_0", this) {
+        // 显示开屏广告，结束后进入主页；取不到 AdMobUtils 时直接进入主页
+        val toMain = {
             startActivity(Intent(this, MainActivity::class.java))
             // Finishing removes the splash from the back stack once the ad callback fires.
             finish()
         }
+        AdMobUtils.getInstance()?.showAd("position_0", this, toMain) ?: toMain()
 
     }
 }

@@ -59,6 +59,13 @@ class StartTest {
     }
 
     @Test
+    fun coldStartWithoutTheAdHelperOpensMainScreen() {
+        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(MainActivity::class.java.name, started())
+    }
+
+    @Test
     fun warmStartShowsCachedAdAfterThreeSecondsThenMainScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertNull(started())

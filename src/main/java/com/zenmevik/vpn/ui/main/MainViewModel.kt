@@ -29,6 +29,7 @@ import utils.DeviceIdUtils
 import utils.JsonUtils
 import utils.PrefsStore
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 class MainViewModel : ViewModel() {
     private val TAG = "MainViewModel"
@@ -43,7 +44,7 @@ class MainViewModel : ViewModel() {
     /**
      * Keyed by node ip, so nodes that share an ip share one result.
      */
-    private val pingResults = HashMap<String, Float>() // 存储节点ping结果
+    private val pingResults = ConcurrentHashMap<String, Float>() // 存储节点ping结果，并发的ping协程同时写入
 
     // Firebase Functions 延迟初始化
     private val functions by lazy { Firebase.functions }
@@ -202,13 +203,15 @@ class MainViewModel : ViewModel() {
     ) {
         val mutableList = mutableListOf<NodeItemBean>()
         // The fastest-node section comes first, then buildNodeItems appends the free-server
-        // section. A node can therefore appear in both sections as the same object.
+        // section. A node can therefore appear in both sections, the fastest entry as a copy that
+        // keeps its own service type (made through JSON: a listed node may lack fields, which
+        // copy() refuses).
         mutableList.add(NodeItemBean(R.string.faster_server, false, 0))
         val pair = findFastestNode(nodeList)
         pair?.let {
             val item = NodeItemBean(null, true, 2)
             it.serviceType = R.string.faster_server
-            item.nodeBean = it
+            item.nodeBean = JsonUtils.fromJson(JsonUtils.toJson(it), NodeBean::class.java)
             mutableList.add(item)
         }
         withContext(Dispatchers.Main) {
@@ -253,9 +256,11 @@ class MainViewModel : ViewModel() {
                 LogUtil.error(TAG, e.message)
                 // retryCount starts at 1 and a retry is made while it is at most 3. That gives up
                 // to four auth calls in total (counts 1 to 4), and each retry fetches the
-                // installation id again.
+                // installation id again. After the last one the connect ends in state 5.
                 if (retryCount <= 3) {
                     requestAuth(fastestNode, retryCount + 1)
+                } else {
+                    stateCode.postValue(5)
                 }
                 LogEventUtils.getInstance().logFunctionEvent("auth", false, e.message)
             }.addOnSuccessListener {

@@ -120,6 +120,8 @@ class NodeAdapter( var items: List<NodeItemBean?>?) : RecyclerView.Adapter<NodeA
                             binding.wifiIv.setImageResource(R.drawable.i_signal0)
                         }
                     }
+                } else {
+                    binding.wifiIv.visibility = View.INVISIBLE
                 }
 
             }

@@ -184,7 +184,7 @@ public class MyNiceImageView extends AppCompatImageView {
             }
         } else {
             if (borderWidth > 0) {
-                drawRoundRectStroke(canvas, borderWidth, borderColor, borderRect, cornerRadii);
+                drawRoundRectStroke(canvas, borderWidth, borderColor, borderRect, borderRadii);
             }
         }
     }
@@ -310,11 +310,11 @@ public class MyNiceImageView extends AppCompatImageView {
     }
 
     /**
-     * The value is stored as given, without dp2px conversion. Border radii depend on it, so they
-     * are recomputed while the uniform radius is kept.
+     * Converted with dp2px like the other setters. Border radii depend on it, so they are
+     * recomputed while the uniform radius is kept.
      */
     public void setBorderWidth(int borderWidthDp) {
-        this.borderWidth = borderWidthDp;
+        this.borderWidth = dp2px(context, borderWidthDp);
         updateCorners(false);
     }
 

@@ -60,6 +60,7 @@ class MainViewModelTest {
         settle()
         assertEquals(4, ShadowBackend.calls.size)
         assertNull(vm.selectedNode.value)
+        assertEquals(5, vm.stateCode.value) // the connect ends in the error state
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowVpnService
 import tun2socks.Tun2socks
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -187,10 +188,13 @@ class VpnConnectNativeTest {
         shadowOf(cm).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED)
         serve(startIntent) // Data Saver on
         shadowOf(cm).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED)
+        ShadowVpnService.setPrepareResult(Intent()) // the VPN permission revoked: no interface
+        serve(startIntent)
+        Host.grantVpn()
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
         serve(startIntent) // no saved params
-        Host.await { states.size == 3 }
-        assertEquals(listOf(5 to 0, 5 to 3, 5 to 1), states) // NO_NETWORK, FORBIDDEN, PARAMS_INVALID
+        Host.await { states.size == 5 }
+        assertEquals(listOf(5 to 0, 5 to 3, 1 to -9, 5 to 2, 5 to 1), states) // NO_NETWORK, FORBIDDEN, CONNECTION_STOP, PARAMS_INVALID
     }
 
     @Test
