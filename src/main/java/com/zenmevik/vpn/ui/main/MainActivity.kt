@@ -135,8 +135,8 @@ class MainActivity : FragmentActivity() {
     fun toReportResult(vpnState: Int) {
         AdMobUtils.getInstance()?.cacheNativeAd("native_0")
         // stateCode and navigation run only inside the ad callback, so nothing changes until it
-        // fires.
-        AdMobUtils.getInstance()?.showAd("position_2", this) {
+        // fires; without the ad helper they run at once.
+        val toReport = {
             viewModel.stateCode.value = vpnState
             LogEventUtils.getInstance().logScreenView("连接结果页", "ConnectReportFragment")
             findNavController(R.id.fragmentContainerView).navigate(
@@ -144,6 +144,7 @@ class MainActivity : FragmentActivity() {
                 bundleOf("vpnState" to vpnState)
             )
         }
+        AdMobUtils.getInstance()?.showAd("position_2", this, toReport) ?: toReport()
     }
 
     fun handleVpnState(state: Int?) {

@@ -61,11 +61,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
             val act = activity ?: return@setOnClickListener
             showLoading()
             // Navigation happens only in the ad callback, so the loading view stays up until the
-            // ad flow finishes.
-            AdMobUtils.getInstance()?.showAd(position = "position_1", activity = act) {
+            // ad flow finishes; without the ad helper it happens at once.
+            val toList = {
                 hideLoading()
                 findNavController().navigate(R.id.action_mainFragment_to_selectLocationFragment)
             }
+            AdMobUtils.getInstance()?.showAd(position = "position_1", activity = act, next = toList) ?: toList()
         }
 
         // 处理用户点击连接或断开的逻辑

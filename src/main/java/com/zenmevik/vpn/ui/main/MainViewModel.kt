@@ -272,8 +272,8 @@ class MainViewModel : ViewModel() {
                         // A response of any other shape throws here and is handled by the catch
                         // below.
                         val authData = it.data as Map<String, Any>
-                        // Only an Int 200 matches. Any other code leaves selectedNode and
-                        // stateCode untouched, so no result is posted.
+                        // Only an Int 200 matches. Any other code leaves selectedNode untouched
+                        // and ends the connect in state 5.
                         if (authData["code"] == 200) {
                             fastestNode.token = authData["token"].toString()
                             // The server's expiredTime is in seconds and is stored in
@@ -284,6 +284,8 @@ class MainViewModel : ViewModel() {
                             fastestNode.expiredTime = expiredTime * 1000L
                             selectedNode.postValue(fastestNode)
 
+                        } else {
+                            stateCode.postValue(5)
                         }
                     }
                 } catch (e: Exception) {

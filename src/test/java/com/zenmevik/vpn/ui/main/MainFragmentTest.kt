@@ -106,6 +106,17 @@ class MainFragmentTest {
     }
 
     @Test
+    fun withoutTheAdHelperTheListAndTheResultPageStillOpen() {
+        start { b.nodeServiceTv.text.isNotEmpty() }
+        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        b.nodeV.performClick()
+        assertEquals(R.id.selectLocationFragment, nav.currentDestination?.id)
+        nav.popBackStack()
+        activity.handleVpnState(5)
+        assertEquals(R.id.connectReportFragment, nav.currentDestination?.id)
+    }
+
+    @Test
     fun locationListOpensAfterThePosition1Ad() {
         val config = (AdMobUtils.getInstance()!!.adsConfig as AdsConfigImpl).configBean
         config.placement = config.placement!!.map { it + ("position_1" to AdsPositionBean(probability = 1.0, adsType = "P_Inte")) }

@@ -71,6 +71,7 @@ class MainViewModelTest {
         Host.await { ShadowBackend.calls.size == 1 }
         settle()
         assertNull(vm.selectedNode.value)
+        assertEquals(5, vm.stateCode.value)
         ShadowBackend.auth = { mapOf("code" to 200, "token" to "t", "expiredTime" to 7) }
         vm.requestAuth(node)
         Host.await { vm.selectedNode.value != null }
