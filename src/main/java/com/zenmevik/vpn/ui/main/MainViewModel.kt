@@ -28,8 +28,8 @@ import utils.CountryFlagMapper
 import utils.DeviceIdUtils
 import utils.JsonUtils
 import utils.PrefsStore
+import java.util.Collections
 import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
 
 class MainViewModel : ViewModel() {
     private val TAG = "MainViewModel"
@@ -44,7 +44,7 @@ class MainViewModel : ViewModel() {
     /**
      * Keyed by node ip, so nodes that share an ip share one result.
      */
-    private val pingResults = ConcurrentHashMap<String, Float>() // 存储节点ping结果，并发的ping协程同时写入
+    private val pingResults = Collections.synchronizedMap(HashMap<String, Float>()) // 存储节点ping结果，并发的ping协程同时写入
 
     // Firebase Functions 延迟初始化
     private val functions by lazy { Firebase.functions }
