@@ -38,9 +38,12 @@ object Host {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.flashap.vpn.firebaseinitprovider")
     }
 
+    /** No ad helper: AdMobUtils.getInstance() gives null until the ads are started again. */
+    fun stopAds() = AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
     /** Robolectric keeps statics between tests: starts the ads anew for this test's application, as a new process does. */
     fun restartAds() {
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        stopAds()
         MyApplication.getInstance().loadAdsConfig()
     }
 

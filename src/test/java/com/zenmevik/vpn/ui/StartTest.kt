@@ -60,7 +60,7 @@ class StartTest {
 
     @Test
     fun coldStartWithoutTheAdHelperOpensMainScreen() {
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Host.stopAds()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(MainActivity::class.java.name, started())
     }

@@ -108,7 +108,7 @@ class MainFragmentTest {
     @Test
     fun withoutTheAdHelperTheListAndTheResultPageStillOpen() {
         start { b.nodeServiceTv.text.isNotEmpty() }
-        AdMobUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Host.stopAds()
         b.nodeV.performClick()
         assertEquals(R.id.selectLocationFragment, nav.currentDestination?.id)
         nav.popBackStack()
