@@ -18,13 +18,13 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.google.firebase.heartbeatinfo") // its clock is the test's clock
-public class HeartBeatA2Test {
+public class HeartBeatControllerImplTest {
     @Test
     public void recordsHeartBeatsAndAnswersGlobalOnceADay() throws Exception {
-        a_2 controller = new a_2(RuntimeEnvironment.getApplication(), "key",
+        HeartBeatControllerImpl controller = new HeartBeatControllerImpl(RuntimeEnvironment.getApplication(), "key",
                 Collections.singleton(new HeartBeatConsumer() {}), () -> () -> "vpn/1.0", Runnable::run);
         SystemClock.setCurrentTimeMillis(1714564800000L); // 2024-05-01 12:00 UTC
-        controller.l();
+        controller.registerHeartBeat();
 
         SystemClock.setCurrentTimeMillis(1714564800000L + 86400000L);
         assertEquals(HeartBeatInfo.HeartBeat.GLOBAL, controller.getHeartBeatCode("fire-vpn"));

@@ -37,15 +37,15 @@ import org.json.JSONObject;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class a_2 implements HeartBeatController, HeartBeatInfo {
+public class HeartBeatControllerImpl implements HeartBeatController, HeartBeatInfo {
 
-    public final Provider<HeartBeatInfoStorage> a;
-    public final Context b;
-    public final Set<HeartBeatConsumer> d;
-    public final Executor e;
-    public final Provider<UserAgentPublisher> c;
+    public final Provider<HeartBeatInfoStorage> storageProvider;
+    public final Context applicationContext;
+    public final Set<HeartBeatConsumer> consumers;
+    public final Executor backgroundExecutor;
+    public final Provider<UserAgentPublisher> userAgentProvider;
 
-    public a_2(
+    public HeartBeatControllerImpl(
             final Context context,
             final String persistenceKey,
             Set<HeartBeatConsumer> providers,
@@ -56,7 +56,7 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
                 new Provider<HeartBeatInfoStorage>() {
                     @Override
                     public HeartBeatInfoStorage get() {
-                        return j(context, persistenceKey);
+                        return createStorage(context, persistenceKey);
                     }
                 },
                 providers,
@@ -66,38 +66,38 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
     }
 
     @VisibleForTesting
-    public a_2(
+    public HeartBeatControllerImpl(
             Provider<HeartBeatInfoStorage> store,
             Set<HeartBeatConsumer> providers,
             Executor backgroundExecutor,
             Provider<UserAgentPublisher> userAgentProvider,
             Context context) {
-        this.a = store;
-        this.d = providers;
-        this.e = backgroundExecutor;
-        this.c = userAgentProvider;
-        this.b = context;
+        this.storageProvider = store;
+        this.consumers = providers;
+        this.backgroundExecutor = backgroundExecutor;
+        this.userAgentProvider = userAgentProvider;
+        this.applicationContext = context;
     }
 
     @NonNull
-    public static Component<a_2> g() {
+    public static Component<HeartBeatControllerImpl> component() {
         // The Executor is resolved by the @Background qualifier together with its type, not by type
         // alone.
         final Qualified<Executor> backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
-        return Component.builder(a_2.class, HeartBeatController.class, HeartBeatInfo.class)
+        return Component.builder(HeartBeatControllerImpl.class, HeartBeatController.class, HeartBeatInfo.class)
                 .add(Dependency.required(Context.class))
                 .add(Dependency.required(FirebaseApp.class))
                 .add(Dependency.setOf(HeartBeatConsumer.class))
                 .add(Dependency.requiredProvider(UserAgentPublisher.class))
                 .add(Dependency.required(backgroundExecutor))
                 .factory(
-                        container -> h(backgroundExecutor, container))
+                        container -> create(backgroundExecutor, container))
                 .build();
     }
 
-    public static a_2 h(
+    public static HeartBeatControllerImpl create(
             Qualified<Executor> backgroundExecutor, ComponentContainer container) {
-        return new a_2(
+        return new HeartBeatControllerImpl(
                 container.get(Context.class),
                 container.get(FirebaseApp.class).getPersistenceKey(),
                 container.setOf(HeartBeatConsumer.class),
@@ -109,12 +109,12 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
      * Runs on the background executor through getHeartBeatsHeader(). Fails with IOException or JSONException instead
      * of returning a partial payload.
      */
-    private String i() throws IOException, JSONException {
+    private String buildHeartBeatsHeader() throws IOException, JSONException {
         synchronized (this) {
-            HeartBeatInfoStorage heartBeatsStore = this.a.get();
+            HeartBeatInfoStorage heartBeatsStore = this.storageProvider.get();
             List<HeartBeatResult> heartBeatInfo = heartBeatsStore.getAllHeartBeats();
             // Heartbeats are read and then cleared under the same lock, so each one is sent at
-            // most once, and k() cannot add an entry between the read and the clear.
+            // most once, and storeHeartBeat() cannot add an entry between the read and the clear.
             heartBeatsStore.deleteAllHeartBeats();
 
             JSONArray heartBeatsAsJsonArray = new JSONArray();
@@ -149,7 +149,7 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
         }
     }
 
-    public static HeartBeatInfoStorage j(Context context, String persistenceKey) {
+    public static HeartBeatInfoStorage createStorage(Context context, String persistenceKey) {
         return new HeartBeatInfoStorage(context, persistenceKey);
     }
 
@@ -158,7 +158,7 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
     public synchronized HeartBeat getHeartBeatCode(@NonNull String heartbeatTag) {
         long now = System.currentTimeMillis();
 
-        HeartBeatInfoStorage heartBeatsStore = this.a.get();
+        HeartBeatInfoStorage heartBeatsStore = this.storageProvider.get();
 
         // GLOBAL is returned only when the store's shouldSendGlobalHeartBeat(now) holds, and then postHeartBeatCleanUp() is called. Otherwise
         // the result is NONE.
@@ -175,28 +175,28 @@ public class a_2 implements HeartBeatController, HeartBeatInfo {
     public Task<String> getHeartBeatsHeader() {
         // While the user is still locked, the store is never touched. The result is an
         // already-completed task holding an empty string.
-        if (!UserManagerCompat.isUserUnlocked(b)) {
+        if (!UserManagerCompat.isUserUnlocked(applicationContext)) {
             return Tasks.forResult("");
         }
-        return Tasks.call(e, this::i);
+        return Tasks.call(backgroundExecutor, this::buildHeartBeatsHeader);
     }
 
-    public Task<Void> l() {
+    public Task<Void> registerHeartBeat() {
         // With no HeartBeatConsumer providers registered, nothing is recorded.
-        if (d.size() <= 0) {
+        if (consumers.size() <= 0) {
             return Tasks.forResult(null);
         }
-        if (!UserManagerCompat.isUserUnlocked(b)) {
+        if (!UserManagerCompat.isUserUnlocked(applicationContext)) {
             return Tasks.forResult(null);
         }
-        return Tasks.call(e, this::k);
+        return Tasks.call(backgroundExecutor, this::storeHeartBeat);
     }
 
-    private Void k() {
+    private Void storeHeartBeat() {
         synchronized (this) {
-            this.a
+            this.storageProvider
                     .get()
-                    .storeHeartBeat(System.currentTimeMillis(), this.c.get().getUserAgent());
+                    .storeHeartBeat(System.currentTimeMillis(), this.userAgentProvider.get().getUserAgent());
             return null;
         }
     }
