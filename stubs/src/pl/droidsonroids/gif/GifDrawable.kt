@@ -6,6 +6,6 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 
 class GifDrawable(res: Resources, id: Int) : BitmapDrawable(res, BitmapFactory.decodeResource(res, id)) {
-    /** setLoopCount: a still frame does not loop. */
-    fun i(loopCount: Int) {}
+    /** A still frame does not loop. */
+    fun setLoopCount(loopCount: Int) {}
 }

@@ -27,11 +27,9 @@ class FirebaseRemoteConfig private constructor() {
 
     fun addOnConfigUpdateListener(listener: ConfigUpdateListener) { listeners.add(listener) }
 
-    /** fetchAndActivate */
-    fun j() = onExecutor { fetch(); activate() }
+    fun fetchAndActivate() = onExecutor { fetch(); activateFetched() }
 
-    /** activate */
-    fun g() = onExecutor { activate() }
+    fun activate() = onExecutor { activateFetched() }
 
     private fun onExecutor(work: () -> Boolean): Task<Boolean> = Tasks.forResult(Unit).continueWith(executor) { work() }
 
@@ -48,7 +46,7 @@ class FirebaseRemoteConfig private constructor() {
         if (changed.isNotEmpty()) listeners.forEach { it.onUpdate(ConfigUpdate(changed)) }
     }
 
-    private fun activate(): Boolean {
+    private fun activateFetched(): Boolean {
         val values = fetched ?: return false
         fetched = null
         val changed = values != active
@@ -80,8 +78,7 @@ class FirebaseRemoteConfig private constructor() {
 /** A fetch reads the local settings every time, so the minimum fetch interval has no effect. */
 class FirebaseRemoteConfigSettings {
     class Builder {
-        /** setMinimumFetchIntervalInSeconds */
-        fun d(seconds: Long) = this
+        var minimumFetchIntervalInSeconds = 0L
         fun build() = FirebaseRemoteConfigSettings()
     }
 }

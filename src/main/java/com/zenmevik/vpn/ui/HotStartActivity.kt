@@ -34,7 +34,7 @@ class HotStartActivity : FragmentActivity() {
         LogEventUtils.getInstance().logScreenView("热启动页","HotStartActivity")
         // 加载 GIF 开屏动画
         val gifDrawable = GifDrawable(resources, R.drawable.splash)
-        gifDrawable.i(1)
+        gifDrawable.setLoopCount(1)
         binding.splashImage.setImageDrawable(gifDrawable)
 
         viewModel.fetchServers()

@@ -50,7 +50,7 @@ class SplashActivity : FragmentActivity() {
 
         // 加载 GIF 开屏动画
         val gifDrawable = GifDrawable(resources, R.drawable.splash)
-        gifDrawable.i(1)
+        gifDrawable.setLoopCount(1)
         binding.splashImage.setImageDrawable(gifDrawable)
 
         // 启动时确保本地已有服务器列表

@@ -30,7 +30,7 @@ object FireBaseConfig {
          */
         override fun onUpdate(configUpdate: ConfigUpdate) {
             if (configUpdate.updatedKeys.contains(adConfigKey)) {
-                remoteConfig.g()
+                remoteConfig.activate()
                     .addOnCompleteListener { task -> saveAdConfig(remoteConfig, task) }
             }
         }
@@ -73,7 +73,7 @@ object FireBaseConfig {
         // below when nothing fetched is active.
         val remoteConfig = Firebase.remoteConfig
         remoteConfig.setConfigSettingsAsync(remoteConfigSettings {
-            d(1200L)
+            minimumFetchIntervalInSeconds = 1200L
         })
 
         // Fallback adConfig value. placement holds two tiers with the same keys; native_0 is the
@@ -188,7 +188,7 @@ object FireBaseConfig {
             )
         )
         // 获取远程配置
-        remoteConfig.j().addOnCompleteListener { task ->
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             saveAdConfig(remoteConfig, task)
         }
 

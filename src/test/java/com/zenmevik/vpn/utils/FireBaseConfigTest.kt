@@ -27,7 +27,7 @@ class FireBaseConfigTest {
 
     /** Lets the remote config's queued work and its completions on the main thread finish. */
     private fun settle() {
-        val barrier = Firebase.remoteConfig.g()
+        val barrier = Firebase.remoteConfig.activate()
         Host.await { barrier.isComplete }
         shadowOf(getMainLooper()).idle()
     }
