@@ -2,9 +2,9 @@ package app.ads;
 
 import com.google.admob.model.CacheAdsBean;
 
-import fullscreen.FullScreenAdItem;
-import interstitial.InterstitialAdItem;
-import nativead.NativeAdItem;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,30 +25,30 @@ public final class AdCache<AdType> {
   /**
    * Returns null when the chosen queue has no unexpired ads.
    */
-  public final AdType fetch(String adPosition, String poll) {
+  public final AdType fetch(String adPosition, String queueKey) {
     CacheAdsBean<AdType> cachedAdsBean = null;
     // validity is checked on the chosen queue, which also prunes its expired ads
-    if (hasValidAds(poll)) {
+    if (hasValidAds(queueKey)) {
       // A missing queue is created and stored, so later lookups of the same key never see null.
-      ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(poll == null ? "" : poll);
+      ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(queueKey == null ? "" : queueKey);
       if (cachedAd == null) {
         cachedAd = new ArrayDeque();
-        cache.put(poll == null ? "" : poll, cachedAd);
+        cache.put(queueKey == null ? "" : queueKey, cachedAd);
       }
       if (!cachedAd.isEmpty()) {
         cachedAdsBean = cachedAd.poll();
-        // Interstitial and full-screen ads share one event name; native ads have their own.
-        if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof NativeAdItem)) {
+        // Interstitial and app-open ads share one event name; native ads have their own.
+        if (((cachedAdsBean != null ? cachedAdsBean.getAd() : null) instanceof NativeAd)) {
           config.logEvent("FETCH_CACHE_NATIVE", "AD_UNIT", adPosition);
-        } else if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof InterstitialAdItem)) {
+        } else if (((cachedAdsBean != null ? cachedAdsBean.getAd() : null) instanceof InterstitialAd)) {
           config.logEvent("FETCH_CHCHE_INTE", "AD_UNIT", adPosition);
-        } else if (((cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null) instanceof FullScreenAdItem)) {
+        } else if (((cachedAdsBean != null ? cachedAdsBean.getAd() : null) instanceof AppOpenAd)) {
           config.logEvent("FETCH_CHCHE_INTE", "AD_UNIT", adPosition);
         }
-        return cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null;
+        return cachedAdsBean != null ? cachedAdsBean.getAd() : null;
       }
     }
-    return cachedAdsBean != null ? cachedAdsBean.getAdsPosition() : null;
+    return cachedAdsBean != null ? cachedAdsBean.getAd() : null;
   }
 
   /**
@@ -73,13 +73,9 @@ public final class AdCache<AdType> {
     // keep only the ads loaded within the configured number of hours
     Collection<CacheAdsBean<AdType>> list = new ArrayList<CacheAdsBean<AdType>>();
     for (CacheAdsBean<AdType> cacheAdsBean : cachedAd) {
-      boolean z = false;
       // Age must be strictly below the limit: 2 cache hours gives 7,200,000 ms, and an ad exactly
       // that old is dropped.
       if (System.currentTimeMillis() - cacheAdsBean.getLoadTime() < config.getCacheHours() * (60 * 60 * 1000)) {
-        z = true;
-      }
-      if (z) {
         list.add(cacheAdsBean);
       }
     }
@@ -99,19 +95,19 @@ public final class AdCache<AdType> {
     return adCache.fetch(adPosition, adPosition2);
   }
 
-  public final void put(String adPosition, AdType ad, String json) {
-    ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(json == null ? "" : json);
+  public final void put(String adPosition, AdType ad, String queueKey) {
+    ArrayDeque<CacheAdsBean<AdType>> cachedAd = cache.get(queueKey == null ? "" : queueKey);
     if (cachedAd == null) {
       cachedAd = new ArrayDeque();
-      cache.put(json == null ? "" : json, cachedAd);
+      cache.put(queueKey == null ? "" : queueKey, cachedAd);
     }
     // Appended at the tail and stamped now, so fetch hands out the oldest ad first.
     cachedAd.add(new CacheAdsBean<AdType>(ad, System.currentTimeMillis()));
-    if ((ad instanceof NativeAdItem)) {
+    if ((ad instanceof NativeAd)) {
       config.logEvent("ADD_CACHE_NATIVE", "AD_UNIT", adPosition);
-    } else if ((ad instanceof InterstitialAdItem)) {
+    } else if ((ad instanceof InterstitialAd)) {
       config.logEvent("ADD_CACHE_INTE", "AD_UNIT", adPosition);
-    } else if ((ad instanceof FullScreenAdItem)) {
+    } else if ((ad instanceof AppOpenAd)) {
       config.logEvent("ADD_CACHE_INTE", "AD_UNIT", adPosition);
     }
   }

@@ -21,5 +21,5 @@ public interface AdsConfig {
   boolean isExpired(double value);
   long getCacheDuration();
   void reset();
-  AdRequest getAdsListener();
+  AdRequest getAdRequest();
 }

@@ -2,9 +2,11 @@ package app.listener;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 /**
  * The ad passed in is annotated non-null.
  */
 public interface AdLoadCallback {
-	public void onAdLoaded(@NonNull d2.a_2 ad);
+	public void onAdLoaded(@NonNull NativeAd ad);
 }

@@ -5,13 +5,18 @@ import app.ads.AdsConfig
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import d2.b_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o1.g
-import o1.j_2
 
 /**
  * Holds one cache per ad kind. Every cache check and store is keyed by adsConfig.defaultPosition,
@@ -22,9 +27,9 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
     internal val tag = "AdMobUtils"
     private val context: Context = context
 
-    val nativeAdCache = AdCache<d2.a_2>(adConfig)
-    val interstitialCache = AdCache<z1.a_2>(adConfig)
-    val openAdCache = AdCache<q1.a_2>(adConfig)
+    val nativeAdCache = AdCache<NativeAd>(adConfig)
+    val interstitialCache = AdCache<InterstitialAd>(adConfig)
+    val openAdCache = AdCache<AppOpenAd>(adConfig)
     val adsConfig = adConfig
 
 
@@ -102,8 +107,8 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                     // The listener gets the job. Whichever of the timeout and the load finishes
                     // first decides whether next runs or the ad is shown. An ad that arrives late
                     // is cached instead.
-                    z1.a_2.c(
-                        context, pid, adsConfig.adsListener,
+                    InterstitialAd.load(
+                        context, pid, adsConfig.adRequest,
                         InterstitialLoadListener(
                             starTime, this@AdMobUtils, position, job, next, activity
                         )
@@ -140,12 +145,12 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
 
     /**
      * next receives only a loaded ad. An unknown position, a refused limit check or a null id ends
-     * without any callback. request defaults to a freshly built b_2.
+     * without any callback. options defaults to freshly built NativeAdOptions.
      */
     fun loadNativeAd(
         position: String,
-        request: b_2 = b_2.a_2().a(),
-        next: (d2.a_2) -> Unit
+        options: NativeAdOptions = NativeAdOptions.Builder().build(),
+        next: (NativeAd) -> Unit
     ) {
         adsConfig.getPositionBean(position)?.let { info ->
             if (adsConfig.isWithinLimit(info.probability)) {
@@ -155,7 +160,7 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                 Log.d(tag, "广告位置 *****>>>>>  ap=$position  广告单元=$adPid")
 
                 adPid?.let { pid: String ->
-                    requestNativeAd(position, pid, request, next)
+                    requestNativeAd(position, pid, options, next)
                 }
             } else {
                 Log.d(tag, "广告本地限制ap =$position")
@@ -167,8 +172,8 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
     private fun requestNativeAd(
         position: String,
         adPid: String,
-        request: b_2,
-        next: (d2.a_2) -> Unit
+        options: NativeAdOptions,
+        next: (NativeAd) -> Unit
     ) {
         val startTime = System.currentTimeMillis()
         adsConfig.logEvent(
@@ -176,9 +181,9 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
             "AD_UNIT", position, "CONNECT_COUNTRY", adsConfig.defaultPosition
         )
 
-        o1.d_2.a_2(context, adPid).c { ad ->
+        AdLoader.Builder(context, adPid).forNativeAd { ad ->
 
-            ad.j {
+            ad.setOnPaidEventListener {
                 reportNativeRevenue(adPid, ad, it)
             }
             // Load time is taken before next runs, so it excludes the callback's own work.
@@ -190,9 +195,9 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                 "AD_UNIT", position, "LOAD_TIME", adTime.toString(),
                 "CONNECT_COUNTRY", adsConfig.defaultPosition
             )
-        }.e(object : o1.b_2() {
-            override fun g(loadAdError: j_2) {
-                super.g(loadAdError)
+        }.withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
                 adsConfig.logEvent(
                     "LOAD_NATIVE_AD_FAIL",
                     "AD_UNIT", position, "CONNECT_COUNTRY", adsConfig.defaultPosition
@@ -200,13 +205,13 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                 Log.d(tag, "ap= $position 加载失败 => $loadAdError")
             }
 
-            override fun r() {
-                super.r()
+            override fun onAdOpened() {
+                super.onAdOpened()
                 Log.d(tag, "ap= $position 打开")
             }
 
-            override fun S() {
-                super.S()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 adsConfig.logEvent(
                     "NATIVE_AD_CLICK",
                     "AD_UNIT", position, "CONNECT_COUNTRY", adsConfig.defaultPosition
@@ -215,8 +220,8 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                 Log.d(tag, "ap= $position 点击")
             }
 
-            override fun m() {
-                super.m()
+            override fun onAdImpression() {
+                super.onAdImpression()
                 adsConfig.logEvent(
                     "NATIVE_AD_SHOW",
                     "AD_UNIT", position, "CONNECT_COUNTRY", adsConfig.defaultPosition
@@ -227,24 +232,24 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
             }
 
 
-        }).f(request).a().a(adsConfig.adsListener)
+        }).withNativeAdOptions(options).build().loadAd(adsConfig.adRequest)
     }
 
     /**
-     * Reports the three adValue fields and the unit id, with an empty string when ad.g() or its
-     * a() is null.
+     * Reports the three adValue fields and the unit id, with an empty string when ad.responseInfo or
+     * its mediationAdapterClassName is null.
      */
     private fun reportNativeRevenue(
         adPid: String,
-        ad: d2.a_2,
-        adValue: g
+        ad: NativeAd,
+        adValue: AdValue
     ) {
         adsConfig.reportEvent(
-            adValue.c(),
-            adValue.a(),
-            adValue.b(),
+            adValue.valueMicros,
+            adValue.currencyCode,
+            adValue.precisionType,
             adPid,
-            ad.g()?.a() ?: ""
+            ad.responseInfo?.mediationAdapterClassName ?: ""
         )
     }
 
@@ -282,9 +287,9 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
                         "CONNECT_COUNTRY", adsConfig.defaultPosition
                     )
 
-                    q1.a_2.c(
-                        context, pid, adsConfig.adsListener,
-                        1, OpenLoadListener(starTime, this@AdMobUtils, position, job, next, activity)
+                    AppOpenAd.load(
+                        context, pid, adsConfig.adRequest,
+                        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, OpenLoadListener(starTime, this@AdMobUtils, position, job, next, activity)
                     )
                 } ?: run {
                     Log.d(tag, "开屏ap= $position pid")
@@ -302,27 +307,27 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
     }
 
     internal fun displayInterstitial(
-        interstitialAd: z1.a_2,
+        interstitialAd: InterstitialAd,
         next: () -> Unit,
         activity: Activity,
         position: String
     ) {
-        // The listener is attached before g(activity), so show-time callbacks, including those
+        // The listener is attached before show(activity), so show-time callbacks, including those
         // that call next, are received.
-        interstitialAd.d(InterstitialEventListener(next, this, position))
-        interstitialAd.e(true)
-        interstitialAd.g(activity)
+        interstitialAd.setFullScreenContentCallback(InterstitialEventListener(next, this, position))
+        interstitialAd.setImmersiveMode(true)
+        interstitialAd.show(activity)
     }
 
     internal fun displayOpenAd(
-        openAd: q1.a_2,
+        openAd: AppOpenAd,
         next: () -> Unit,
         activity: Activity,
         position: String
     ) {
-        openAd.d(OpenEventListener(next, this, position))
-        openAd.e(true)
-        openAd.g(activity)
+        openAd.setFullScreenContentCallback(OpenEventListener(next, this, position))
+        openAd.setImmersiveMode(true)
+        openAd.show(activity)
     }
 
 

@@ -3,9 +3,10 @@ package com.google.admob
 import android.app.Activity
 import android.util.Log
 import kotlinx.coroutines.Job
-import o1.g
-import o1.j_2
-import z1.b_2
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Races the timeout job. Only the side that still finds the job active calls next or shows the ad,
@@ -18,9 +19,9 @@ class InterstitialLoadListener(
     private val job: Job,
     private val next: () -> Unit,
     private val activity: Activity
-) : b_2() {
+) : InterstitialAdLoadCallback() {
 
-    override fun a(loadAdError: j_2) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         utils.adsConfig.logEvent(
             "LOAD_INTE_AD_FAIL",
             "AD_UNIT", adPosition, "CONNECT_COUNTRY", utils.adsConfig.defaultPosition
@@ -36,8 +37,8 @@ class InterstitialLoadListener(
         Log.d(utils.tag, "插屏ap= $adPosition 加载失败 => $loadAdError")
     }
 
-    override fun b(interstitialAd: z1.a_2) {
-        interstitialAd.f {
+    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+        interstitialAd.setOnPaidEventListener {
             reportInterstitialRevenue(interstitialAd, it)
         }
         val adTime = System.currentTimeMillis() - startTime
@@ -59,15 +60,15 @@ class InterstitialLoadListener(
     }
 
     private fun reportInterstitialRevenue(
-        interstitialAd: z1.a_2,
-        adValue: g
+        interstitialAd: InterstitialAd,
+        adValue: AdValue
     ) {
         utils.adsConfig.reportEvent(
-            adValue.c(),
-            adValue.a(),
-            adValue.b(),
-            interstitialAd.a(),
-            interstitialAd.b().a() ?: ""
+            adValue.valueMicros,
+            adValue.currencyCode,
+            adValue.precisionType,
+            interstitialAd.adUnitId,
+            interstitialAd.responseInfo.mediationAdapterClassName ?: ""
         )
     }
 }

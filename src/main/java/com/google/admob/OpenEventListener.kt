@@ -1,17 +1,18 @@
 package com.google.admob
 
-import o1.i_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
- * Both b and the error callback c call next, so the caller resumes either way after the show.
+ * Both the dismiss and the failed-to-show callbacks call next, so the caller resumes either way after the show.
  */
 class OpenEventListener(
     private val next: () -> Unit,
     private val utils: AdMobUtils,
     private val adPosition: String
-) : i_2() {
+) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         utils.adsConfig.logEvent(
             "OPEN_AD_CLICK",
             "AD_UNIT", adPosition, "CONNECT_COUNTRY", utils.adsConfig.defaultPosition
@@ -19,15 +20,15 @@ class OpenEventListener(
         utils.adsConfig.reset()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         next()
     }
 
-    override fun c(adError: o1.a_2) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         next()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         utils.adsConfig.logEvent(
             "OPEN_AD_SHOW",
             "AD_UNIT", adPosition, "CONNECT_COUNTRY", utils.adsConfig.defaultPosition

@@ -3,8 +3,9 @@ package com.google.admob
 import android.app.Activity
 import android.util.Log
 import kotlinx.coroutines.Job
-import o1.g
-import o1.j_2
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 
 /**
  * Same race with the timeout job as InterstitialLoadListener. Only the side that still finds the
@@ -17,10 +18,10 @@ class OpenLoadListener(
     private val job: Job,
     private val next: () -> Unit,
     private val activity: Activity
-) : q1.a_2.a_3() {
+) : AppOpenAd.AppOpenAdLoadCallback() {
 
 
-    override fun a(loadAdError: j_2) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         utils.adsConfig.logEvent(
             "LOAD_OPEN_AD_FAIL",
             "AD_UNIT", adPosition, "CONNECT_COUNTRY", utils.adsConfig.defaultPosition
@@ -36,8 +37,8 @@ class OpenLoadListener(
         Log.d(utils.tag, "开屏ap= $adPosition 加载失败 => $loadAdError")
     }
 
-    override fun b(openAd: q1.a_2) {
-        openAd.f {
+    override fun onAdLoaded(openAd: AppOpenAd) {
+        openAd.setOnPaidEventListener {
             reportOpenRevenue(openAd, it)
         }
         val adTime = System.currentTimeMillis() - startTime
@@ -58,15 +59,15 @@ class OpenLoadListener(
     }
 
     private fun reportOpenRevenue(
-        openAd: q1.a_2,
-        adValue: g
+        openAd: AppOpenAd,
+        adValue: AdValue
     ) {
         utils.adsConfig.reportEvent(
-            adValue.c(),
-            adValue.a(),
-            adValue.b(),
-            openAd.a(),
-            openAd.b().a() ?: ""
+            adValue.valueMicros,
+            adValue.currencyCode,
+            adValue.precisionType,
+            openAd.adUnitId,
+            openAd.responseInfo.mediationAdapterClassName ?: ""
         )
     }
 }

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import com.google.android.gms.ads.nativead.NativeAd
 
 /** The app's native-ad view: shows the ad's headline. */
 class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -14,8 +15,8 @@ class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val headline = TextView(context).also { addView(it) }
     private var clickEnabled = true
 
-    fun setNativeAd(ad: d2.a_2) {
-        headline.text = ad.getHeadline()
+    fun setNativeAd(ad: NativeAd) {
+        headline.text = ad.headline
         isVisible = true
         ad.recordImpression()
     }
@@ -28,7 +29,7 @@ class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = !clickEnabled
 
     /** Drops the ad and hides the view. */
-    fun c() {
+    fun destroyNativeAd() {
         headline.text = null
         isVisible = false
     }

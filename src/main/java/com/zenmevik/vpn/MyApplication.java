@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.google.admob.AdMobUtils;
 import com.google.admob.model.AdsConfigBean;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.obdaza.vpn.ContextApplication;
 import com.zenmevik.vpn.ad.AdsConfigImpl;
 import com.zenmevik.vpn.utils.FireBaseConfig;
@@ -69,7 +70,7 @@ public final class MyApplication extends ContextApplication {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             try {
-                String adId = s1.a_2.a(getApplicationContext()).a();
+                String adId = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext()).getId();
                 // A missing ID is stored as "", never null.
                 if (adId == null) {
                     adId = "";
@@ -100,10 +101,10 @@ public final class MyApplication extends ContextApplication {
             adsConfigBean = (AdsConfigBean)fallback;
         }
 
-        // AdMobUtils is initialised before MobileAds.a so the completion callback can find it.
+        // AdMobUtils is initialised before MobileAds.initialize so the completion callback can find it.
         // "native_1" is preloaded only after that callback fires, and only if an instance exists.
         AdMobUtils.Companion.initialize(this, new AdsConfigImpl(adsConfigBean));
-        MobileAds.a(this, status -> {
+        MobileAds.initialize(this, status -> {
             AdMobUtils utils = AdMobUtils.Companion.getInstance();
             if (utils != null) {
                 utils.cacheNativeAd("native_1");

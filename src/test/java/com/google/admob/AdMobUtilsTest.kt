@@ -87,7 +87,7 @@ class AdMobUtilsTest {
         bean.adShowLimit = 30
         bean.adClickLimit = 1
         assertTrue(cfg.isWithinLimit(1.0))
-        InterstitialEventListener({}, utils, "position_2").a()
+        InterstitialEventListener({}, utils, "position_2").onAdClicked()
         assertFalse(cfg.isWithinLimit(1.0))
         assertEquals(listOf("INTE_AD_CLICK"), events("position_2"))
     }

@@ -3,10 +3,10 @@ package com.google.admob.model
 /**
  * 广告缓存的实体对象
  *
- * @param adsPosition 广告实体
+ * @param ad 广告实体
  * @param loadTime 广告加载的时间
  * */
 data class CacheAdsBean<AdType>(
-    var adsPosition: AdType,
+    var ad: AdType,
     var loadTime: Long
 )

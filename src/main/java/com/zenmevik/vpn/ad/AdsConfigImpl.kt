@@ -102,7 +102,7 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
         return MyApplication.getDefaultPosition()
     }
 
-    override fun getAdsListener(): AdRequest {
+    override fun getAdRequest(): AdRequest {
         return AdRequest.Builder().build()
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.flashap.vpn.R
 import com.google.admob.AdMobUtils
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.zenmevik.vpn.ui.main.MainActivity
 import host.Host
 import org.junit.Assert.assertEquals
@@ -74,8 +75,8 @@ class StartTest {
         assertEquals(HotStartActivity::class.java.name, started())
 
         val utils = AdMobUtils.getInstance()!!
-        q1.a_2.c(app, "ca-app-pub-0000000000000000/1000000003", AdRequest.Builder().build(), 1, object : q1.a_2.a_3() {
-            override fun b(openAd: q1.a_2) = utils.openAdCache.put("position_3", openAd, "")
+        AppOpenAd.load(app, "ca-app-pub-0000000000000000/1000000003", AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAdLoaded(openAd: AppOpenAd) = utils.openAdCache.put("position_3", openAd, "")
         })
         Host.await { utils.isAdReady("position_3") }
         Robolectric.buildActivity(HotStartActivity::class.java).setup()

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' MobileAds: a = initialize; it completes on the main looper, with no mediation adapters.
+// Stand-in for Google Mobile Ads' MobileAds: initialize completes on the main looper, with no mediation adapters.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public final class MobileAds {
         void onInitializationComplete(Map<String, String> adapterStatus);
     }
 
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(Collections.emptyMap()));
     }
 }

@@ -165,13 +165,13 @@ class MainActivity : FragmentActivity() {
                 PrefsStore.putLong(this, "linkSuccessTime", elapsedOffset)
                 viewModel.elapsedTime.value = elapsedOffset
                 LogEventUtils.getInstance().logFunctionEvent("connect_result_success")
-                viewModel.connectStatus.postValue(null)
+                viewModel.nativeAd.postValue(null)
             }
             else -> {
                 MyApplication.isConnected = false
                 MyApplication.sessionId = ""
                 MyApplication.deviceId = ""
-                viewModel.connectStatus.postValue(null)
+                viewModel.nativeAd.postValue(null)
                 if (state == 4) {
                     viewModel.stateCode.value = state
                     LogEventUtils.getInstance().logFunctionEvent("disconnect_result_success")

@@ -104,14 +104,14 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
         }
 
         // 原生广告：有可用缓存时直接复用，否则重新加载。
-        if (viewModel.connectStatus.value == null) {
+        if (viewModel.nativeAd.value == null) {
             val hasCache = AdMobUtils.getInstance()?.nativeAdCache
 
             if (AdMobUtils.getInstance() != null && hasCache != null && hasCache.hasValidAds(hasCache.config.defaultPosition)) {
-                viewModel.connectStatus.setValue(AdMobUtils.getInstance()?.nativeAdCache?.fetch("native_1", hasCache.config.defaultPosition))
+                viewModel.nativeAd.setValue(AdMobUtils.getInstance()?.nativeAdCache?.fetch("native_1", hasCache.config.defaultPosition))
             } else {
                 AdMobUtils.getInstance()?.loadNativeAd("native_1") {
-                    viewModel.connectStatus.setValue(it)
+                    viewModel.nativeAd.setValue(it)
                 }
             }
         }
@@ -149,7 +149,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
             showNode(bean)
         }
 
-        viewModel.connectStatus.observe(this) { ad ->
+        viewModel.nativeAd.observe(this) { ad ->
             if (ad == null) {
                 return@observe
             }

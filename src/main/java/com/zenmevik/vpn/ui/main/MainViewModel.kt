@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.flashap.vpn.R
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.functions.ktx.functions
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.ktx.Firebase
@@ -37,7 +38,7 @@ class MainViewModel : ViewModel() {
     // 核心业务数据
     val stateCode = MutableLiveData<Int>()
     val elapsedTime = MutableLiveData<Long>()
-    val connectStatus = MutableLiveData<d2.a_2?>()
+    val nativeAd = MutableLiveData<NativeAd?>()
     private val nodeList = MutableLiveData<List<NodeBean>>()
     val selectedNode = MutableLiveData<NodeBean>()
     val pendingNode = MutableLiveData<NodeBean>()

@@ -101,7 +101,7 @@ class ConnectReportFragment : BaseFragment<ConnectReportFragmentBinding>() {
     override fun onDestroyView() {
         val binding = binding
         // Runs ahead of super.onDestroyView(); the safe calls skip it when no binding exists.
-        binding?.nativeAdView?.c()
+        binding?.nativeAdView?.destroyNativeAd()
         super.onDestroyView()
     }
 
