@@ -22,8 +22,8 @@ class AdSpUtil(context: Context) {
     fun isClickLimitReached(limit: Int) = count("click_") >= limit
 
     /** Counts one show (called on an ad impression). */
-    fun refreshCache() = add("show_")
+    fun countShow() = add("show_")
 
     /** Counts one click (called on an ad click). */
-    fun clearCache() = add("click_")
+    fun countClick() = add("click_")
 }

@@ -18,7 +18,7 @@ public interface AdsConfig {
   boolean isWithinLimit(double value);
   AdsPositionBean getPositionBean(String position);
   String getString(String key);
-  boolean isExpired(double value);
+  boolean passesProbability(double value);
   long getCacheDuration();
   void reset();
   AdRequest getAdRequest();

@@ -37,7 +37,7 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
         ) {
             false
         } else {
-            isExpired(probability)
+            passesProbability(probability)
         }
     }
 
@@ -86,7 +86,7 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
     }
 
     override fun reset() {
-        adSpUtil.clearCache()
+        adSpUtil.countClick()
     }
 
     override fun getCacheDuration(): Long {
@@ -107,7 +107,7 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
     }
 
 
-    override fun isExpired(probability: Double): Boolean {
+    override fun passesProbability(probability: Double): Boolean {
         // Zero or above one never passes. Math.random() is in [0, 1), so exactly 1.0 always passes
         // and 0.3 passes on about 30% of calls.
         if (probability == 0.0 || probability > 1.0)
@@ -116,6 +116,6 @@ class AdsConfigImpl(var configBean: AdsConfigBean) : AdsConfig {
     }
 
     override fun refresh() {
-        adSpUtil.refreshCache()
+        adSpUtil.countShow()
     }
 }

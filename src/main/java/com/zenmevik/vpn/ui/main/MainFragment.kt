@@ -159,7 +159,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>() {
             // stays as it is.
             if (positionBean != null) {
                 binding?.nativeAdView?.setEnabledClick(
-                    AdMobUtils.getInstance()?.adsConfig?.isExpired(positionBean.enabledNativeClick) == true
+                    AdMobUtils.getInstance()?.adsConfig?.passesProbability(positionBean.enabledNativeClick) == true
                 )
                 binding?.nativeAdView?.isVisible = true
                 binding?.nativeAdView?.setNativeAd(ad)
