@@ -16,8 +16,6 @@ import com.zenmevik.vpn.utils.FireBaseConfig;
 
 import common.LogUtil;
 
-import h6.AppInitializer;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -1,4 +1,4 @@
-package h6
+package com.zenmevik.vpn
 
 import android.app.Activity
 import android.app.Application
