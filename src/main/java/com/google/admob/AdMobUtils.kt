@@ -289,7 +289,8 @@ class AdMobUtils(context: Context, adConfig: AdsConfig) {
 
                     AppOpenAd.load(
                         context, pid, adsConfig.adRequest,
-                        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, OpenLoadListener(starTime, this@AdMobUtils, position, job, next, activity)
+                        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+                        OpenLoadListener(starTime, this@AdMobUtils, position, job, next, activity)
                     )
                 } ?: run {
                     Log.d(tag, "开屏ap= $position pid")

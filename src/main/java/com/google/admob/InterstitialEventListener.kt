@@ -4,7 +4,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
- * Both the dismiss and the failed-to-show callbacks call next, so the caller resumes either way after the show.
+ * Both the dismiss and the failed-to-show callbacks call next, so the caller resumes either way
+ * after the show.
  */
 class InterstitialEventListener(
     private val next: () -> Unit,

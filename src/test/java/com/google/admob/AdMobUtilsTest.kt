@@ -54,7 +54,7 @@ class AdMobUtilsTest {
         MyApplication.sessionId = ""
     }
 
-    // Job 13: the result page's interstitial loads, shows, counts its impression and then lets the app go on
+    // The result page's interstitial loads, shows, counts its impression and then lets the app go on
     @Test
     fun showsAnInterstitialThenGoesOn() {
         MyApplication.isConnected = true

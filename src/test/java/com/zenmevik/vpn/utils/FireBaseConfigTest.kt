@@ -46,7 +46,7 @@ class FireBaseConfigTest {
         System.clearProperty("remoteconfig.adConfig")
     }
 
-    // Job 12: each start's fetch saves adConfig (the in-app default with no remote value), and the next start's ads run on it
+    // Each start's fetch saves adConfig (the in-app default with no remote value), and the next start's ads run on it
     @Test
     fun fetchedAdConfigIsSavedAndUsedByTheAds() {
         PrefsStore.putString("AD_CONFIG_KEY", null)
